@@ -1,0 +1,247 @@
+package com.baidu.searchbox.godeye.views.preview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.baidu.searchbox.godeye.config.ScanLineType;
+
+/*
+ * 此view主要用于绘制预览框和对焦框
+ */
+public abstract class ViewfinderView extends View implements IViewfinderView {
+
+    protected static final long ANIMATION_DELAY = 60L;
+
+
+    protected static final int MIN_FRAME_WIDTH = 175;
+    protected static final int MIN_FRAME_HEIGHT = 175;
+    protected static final int MAX_FRAME_WIDTH = 600;
+    protected static final int MAX_FRAME_HEIGHT = 600;
+    protected static final String TAG = "Viewfinder";
+    /**
+     * One pulse cycle of 20 steps, rising by 20 from 0 to 200 and falling back to 20, so it can
+     * loop without a jump.
+     */
+    protected static final int[] SCANNER_ALPHA = {
+            0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 180, 160, 140, 120, 100, 80, 60, 40, 20
+    };
+    private static final long sDRAWBLE_FADE_ALPHA = 80L;
+    private static final long sFOCUS_FADE_OUT_TIMEMILLIS = 500;
+
+    protected Handler mHandler;
+
+    protected Rect mPreviewRect = new Rect();
+    protected View mScanTipView;
+    protected View mScanTitleView;//用来保存文本框
+    private boolean mScanTipViewVisibility = true;
+    private final int DEFATULT_ALPHA = 0xff;
+    private int mHandFocusAlhpa = DEFATULT_ALPHA;
+    protected Drawable mBkDrawable;
+    protected Drawable mHandFocusDrawable;
+    protected Drawable mFailFocusDrawable;
+    protected Drawable mAotuFocusDrawable;
+    protected boolean mIsShowHand;
+    private long mHandFocusTime;
+    protected boolean mIsShowAuto;
+    private Point mHandPoint;
+    private int mFocusSize; // 选择框（对焦框）的大小
+
+    public ViewfinderView(Context context) {
+        super(context);
+        // Handler() binds to the constructing thread's Looper, so the view must be created on a
+        // thread that has one. Messages are ignored; it only runs posted Runnables.
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+
+            }
+        };
+    }
+
+    @Override
+    public void setScanTipView(View tipView) {
+        mScanTipView = tipView;
+    }//扫描区下方提示view
+
+    public void setScanTipViewVisibility(boolean visibility) {
+        mScanTipViewVisibility = visibility;
+    }
+
+    public void setScanTitleView(View view){mScanTitleView = view;}
+
+    public boolean getScanTipViewVisibility() {
+        return mScanTipViewVisibility;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // The rect is recomputed only when bounds change. It is written into the same mPreviewRect
+        // instance, so callers of getPreviewRect see the update.
+        if (changed) {
+            calculate(left, top, right, bottom, mPreviewRect);
+        }
+    }
+
+    protected abstract void calculate(int left, int top, int right, int bottom, Rect result);
+
+    protected abstract void onDrawTips(Canvas canvas);
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Later calls paint over earlier ones, so the focus boxes end up above the finder, line
+        // and tips.
+        onDrawFinder(canvas);
+        onDrawScannerLine(canvas);
+
+        if (mScanTipViewVisibility) {//显示提示文字
+            onDrawTips(canvas);
+        }
+        onDrawAutoFocus(canvas);
+        onHandFocus(canvas);
+    }
+
+    protected void onDrawFinder(Canvas canvas) {
+
+        Rect frame = mPreviewRect;
+        if (mBkDrawable != null) {
+            mBkDrawable.setBounds(frame);
+            mBkDrawable.draw(canvas);
+        }
+    }
+
+    abstract protected void onDrawScannerLine(Canvas canvas);
+
+    protected void onDrawAutoFocus(Canvas canvas) {
+        // 自动对焦的绘制框框
+        if (mIsShowAuto) {
+            mIsShowAuto = true;
+            //自动存焦 则绘制在屏幕中心
+            int offsetX = (getWidth() - mFocusSize) / 2;
+            int offsetY = (getHeight() - mFocusSize) / 2;
+
+            Rect rect = new Rect(offsetX, offsetY, offsetX + mFocusSize, offsetY + mFocusSize);
+            if (mAotuFocusDrawable != null) {
+                mAotuFocusDrawable.setBounds(rect);
+                mAotuFocusDrawable.draw(canvas);
+            }
+
+        }
+    }
+
+    protected void onHandFocus(Canvas canvas) {
+        if (mIsShowHand) {
+            mIsShowHand = true;
+            // Box is centered horizontally on the touch point, with its bottom edge at the touch
+            // point. For example, size 100 at (300,400) gives (250,300,350,400). mHandPoint must
+            // be set while mIsShowHand is true.
+            int dialectW = (int)(mFocusSize *0.5f);
+            int x = mHandPoint.x - dialectW;
+            int y = mHandPoint.y - mFocusSize;
+
+            Rect rect = new Rect(x, y, x + mFocusSize, y + mFocusSize);
+
+            if (mHandFocusDrawable != null) {
+                mHandFocusDrawable.setBounds(rect);
+                mHandFocusDrawable.draw(canvas);
+            }
+        }
+    }
+
+    protected void createScanLineIfNeed(ScanLineType type) {
+
+    }
+
+    @Override
+    public Rect getPreviewRect() {
+        return mPreviewRect;
+    }
+
+    /**
+     * @return component's root view
+     */
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    protected void handFocusFade() {
+        // Both fades share mHandFocusAlhpa, so pending steps of either must stop before restarting
+        // at full alpha.
+        mHandler.removeCallbacks(mAutoRunnable);
+        mHandler.removeCallbacks(mRunnable);
+
+        mHandFocusAlhpa = DEFATULT_ALPHA;
+        mHandFocusDrawable.setAlpha(mHandFocusAlhpa);
+
+        mIsShowHand = true;
+        mIsShowAuto = false;
+        invalidate();
+
+        // Fade steps run 650, 800 and 950 ms after this call.
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.postDelayed(mRunnable, 150);
+                mHandler.postDelayed(mRunnable, 300);
+                mHandler.postDelayed(mRunnable, 450);
+            }
+        }, sFOCUS_FADE_OUT_TIMEMILLIS);
+    }
+
+    protected void autoFocusFade() {
+        mHandFocusAlhpa = DEFATULT_ALPHA;
+        mAotuFocusDrawable.setAlpha(mHandFocusAlhpa);
+
+        mIsShowAuto = true;
+        mIsShowHand = false;
+        invalidate();
+
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.postDelayed(mAutoRunnable, 150);
+                mHandler.postDelayed(mAutoRunnable, 300);
+                mHandler.postDelayed(mAutoRunnable, 450);
+            }
+        }, sFOCUS_FADE_OUT_TIMEMILLIS);
+    }
+
+    Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // From 255: 175, 95, then 15, which is at most 80, so the third step hides the box.
+            mHandFocusAlhpa -= sDRAWBLE_FADE_ALPHA;
+            mHandFocusDrawable.setAlpha(mHandFocusAlhpa);
+            if (mHandFocusAlhpa <= sDRAWBLE_FADE_ALPHA) {
+                mIsShowHand = false;
+                mHandler.removeCallbacks(mRunnable);
+            }
+            invalidate();
+        }
+    };
+
+    Runnable mAutoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mHandFocusAlhpa -= sDRAWBLE_FADE_ALPHA;
+            mAotuFocusDrawable.setAlpha(mHandFocusAlhpa);
+            if (mHandFocusAlhpa <= sDRAWBLE_FADE_ALPHA) {
+                mIsShowAuto = false;
+                mHandler.removeCallbacks(mAutoRunnable);
+            }
+            invalidate();
+        }
+    };
+
+    @Override
+    public Handler getHandler() {
+        return mHandler;
+    }
+}

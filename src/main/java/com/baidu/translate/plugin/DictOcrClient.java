@@ -1,0 +1,65 @@
+package com.baidu.translate.plugin;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.baidu.translate.plugin.c.KeepMember;
+import com.baidu.translate.plugin.data.model.DictResult;
+import com.baidu.translate.plugin.g.SessionManager;
+import com.baidu.translate.plugin.h.OcrEngine;
+import com.baidu.translate.plugin.h.LogUtils;
+
+@KeepMember
+public class DictOcrClient {
+
+    private final OcrEngine engine;
+
+    @KeepMember
+    public DictOcrClient(Context context) {
+        engine = new OcrEngine(context);
+    }
+
+    @KeepMember
+    public DictResult ocr(Bitmap bitmap) {
+        // Defaults scan to true.
+        return ocr(bitmap, true);
+    }
+
+    @KeepMember
+    public DictResult ocr(Bitmap bitmap, boolean scan) {
+        long start = System.currentTimeMillis();
+        DictResult dictResult = engine.recognize(bitmap, scan);
+        // Only successful results are timed and logged. Failed results are returned as they are.
+        if (dictResult.error == 0) {
+            LogUtils.v("Success with time:" + (System.currentTimeMillis() - start));
+        }
+        return dictResult;
+    }
+
+    @KeepMember
+    public void release() {
+        engine.release();
+        // Also releases the SessionManager instance, not just this client's engine.
+        SessionManager.getInstance(null).release();
+    }
+
+    @KeepMember
+    public void setDatabasePath(String path) {
+        engine.setDatabasePath(path);
+    }
+
+    @KeepMember
+    public void setDoubleCheckWord(boolean check) {
+        engine.setDoubleCheckWord(check);
+    }
+
+    @KeepMember
+    public void setOcrAppKey(String appKey) {
+        engine.setOcrAppKey(appKey);
+    }
+
+    @KeepMember
+    public void setOcrModelPath(String path) {
+        engine.setOcrModelPath(path);
+    }
+}

@@ -1,0 +1,48 @@
+package com.baidu.translate.plugin.http;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 异步Client。
+ * 
+ */
+public class AsyncHttpClient {
+
+	/**
+	 * Cached pool: each post gets an idle thread or a new one, with no upper bound.
+	 */
+	private ExecutorService executor;
+
+	public AsyncHttpClient() {
+		executor = Executors.newCachedThreadPool();
+	}
+
+	public void post(String url, HttpRequestParams params,
+			HttpCallback<?> callback) {
+		post(null, url, params, callback);
+	}
+
+	public void post(Context context, String url, HttpRequestParams params,
+			HttpCallback<?> callback) {
+		if (params == null) {
+			params = new HttpRequestParams();
+		}
+		// The params object is changed in place, and any method already set on it is overwritten.
+		params.setRequestMethod("POST");
+		HttpRequestTask requestTask = new HttpRequestTask(context, url, params,
+				callback);
+		executor.submit(requestTask);
+	}
+
+	/**
+	 * Tasks already submitted still run, but later posts are rejected.
+	 */
+	public void shutdown() {
+		if (executor != null) {
+			executor.shutdown();
+		}
+	}
+}

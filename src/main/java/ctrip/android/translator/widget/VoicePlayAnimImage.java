@@ -1,0 +1,94 @@
+package ctrip.android.translator.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import ctrip.android.basebusiness.ui.image.CtripBaseImageView;
+import ctrip.android.translator.R;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 语音播放过程中的images替换逻辑
+ */
+public class VoicePlayAnimImage extends CtripBaseImageView{
+    boolean sized=false;
+    int frameIndex=0;
+    /**
+     * Frames are cycled in array order.
+     */
+    int [] frameResIds={R.drawable.main_translate_pronounce_big_01,R.drawable.main_translate_pronounce_big_02, R.drawable.main_translate_pronounce_big_03};
+    boolean looping=true;
+    Bitmap[] frames;
+
+    int frameWidth;
+    int frameHeight;
+
+
+    public VoicePlayAnimImage(Context context) {
+        super(context);
+    }
+
+    public VoicePlayAnimImage(Context context,int frameWidth,int frameHeight) {
+        super(context);
+        this.setPadding(0,0,0,0);
+        this.frameWidth=frameWidth;
+        this.frameHeight=frameHeight;
+    }
+
+    /**
+     * Only this constructor loads the frames and starts the 200 ms ticker.
+     */
+    public VoicePlayAnimImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        frames=new Bitmap[frameResIds.length];
+       initBitmap();
+        ScheduledExecutorService scheduler =Executors.newScheduledThreadPool(1);
+        scheduler.scheduleWithFixedDelay(new FrameTicker(), 0, 200, TimeUnit.MILLISECONDS);
+    }
+    public void initBitmap(){
+        Resources res = getResources();
+        for (int p = 0; p < frameResIds.length; p++) {
+            Bitmap binmap = BitmapFactory.decodeResource(res,
+                    frameResIds[p]);
+            frames[p]=binmap;
+        }
+    }
+
+    @Override protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The size is taken on the first draw only; later size changes are not picked up.
+        if(!sized) {
+            frameWidth=this.getWidth();
+            frameHeight=this.getHeight();
+
+            sized=true;
+        }
+
+        Paint paint = new Paint();
+        // The scaled bitmap replaces the stored frame, so later draws scale the already scaled
+        // copy.
+        frames[frameIndex]= Bitmap.createScaledBitmap(frames[frameIndex], frameWidth, frameHeight, true);
+        canvas.drawBitmap(frames[frameIndex], 0, 0, new Paint());
+    }
+
+    class FrameTicker implements Runnable {
+        @Override
+        public void run() {
+            // Wraps 0, 1, 2, 0, ...; postInvalidate is used because the ticker runs off the UI
+            // thread.
+            frameIndex=(frameIndex+1)%frameResIds.length;
+            postInvalidate();
+        }
+    }
+
+
+
+}
