@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.searchbox.godeye.framework.RootFragment;
-import com.baidu.searchbox.godeye.net.volleybd.RequestQueue;
-import com.baidu.searchbox.godeye.net.volleybd.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 

@@ -3,20 +3,20 @@ package com.baidu.translate.plugin;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.baidu.translate.plugin.c.KeepMember;
+import com.baidu.translate.plugin.annotation.KeepMember;
 import com.baidu.translate.plugin.data.model.DictResult;
-import com.baidu.translate.plugin.g.SessionManager;
-import com.baidu.translate.plugin.h.OcrEngine;
-import com.baidu.translate.plugin.h.LogUtils;
+import com.baidu.translate.plugin.tts.TtsPlayer;
+import com.baidu.translate.plugin.util.OcrWordLookup;
+import com.baidu.translate.plugin.util.LogUtil;
 
 @KeepMember
 public class DictOcrClient {
 
-    private final OcrEngine engine;
+    private final OcrWordLookup engine;
 
     @KeepMember
     public DictOcrClient(Context context) {
-        engine = new OcrEngine(context);
+        engine = new OcrWordLookup(context);
     }
 
     @KeepMember
@@ -28,10 +28,10 @@ public class DictOcrClient {
     @KeepMember
     public DictResult ocr(Bitmap bitmap, boolean scan) {
         long start = System.currentTimeMillis();
-        DictResult dictResult = engine.recognize(bitmap, scan);
+        DictResult dictResult = engine.lookupWord(bitmap, scan);
         // Only successful results are timed and logged. Failed results are returned as they are.
         if (dictResult.error == 0) {
-            LogUtils.v("Success with time:" + (System.currentTimeMillis() - start));
+            LogUtil.v("Success with time:" + (System.currentTimeMillis() - start));
         }
         return dictResult;
     }
@@ -40,7 +40,7 @@ public class DictOcrClient {
     public void release() {
         engine.release();
         // Also releases the SessionManager instance, not just this client's engine.
-        SessionManager.getInstance(null).release();
+        TtsPlayer.getInstance(null).reset();
     }
 
     @KeepMember

@@ -2,10 +2,10 @@ package com.baidu.translate.plugin;
 
 import android.content.Context;
 
-import com.baidu.translate.plugin.c.KeepMember;
-import com.baidu.translate.plugin.h.OcrRequester;
-import com.baidu.translate.plugin.h.ResourceUtils;
-import com.baidu.translate.plugin.h.LogUtils;
+import com.baidu.translate.plugin.annotation.KeepMember;
+import com.baidu.translate.plugin.util.TransApi;
+import com.baidu.translate.plugin.util.OcrResources;
+import com.baidu.translate.plugin.util.LogUtil;
 
 @KeepMember
 public class TransConfig {
@@ -23,12 +23,12 @@ public class TransConfig {
 
     @KeepMember
     public void setCuid(String cuid) {
-        OcrRequester.setCuid(cuid);
+        TransApi.setCuid(cuid);
     }
 
     @KeepMember
     public static void setAppKey(String appId, String apiKey) {
-        OcrRequester.setAppKey(appId, apiKey);
+        TransApi.setAppKey(appId, apiKey);
     }
 
     @KeepMember
@@ -43,9 +43,9 @@ public class TransConfig {
     @KeepMember
     public static void setLoggable(boolean loggable) {
         if (loggable) {
-            LogUtils.enableLog();
+            LogUtil.enableLog();
         } else {
-            LogUtils.disableLog();
+            LogUtil.disableLog();
         }
     }
 
@@ -53,16 +53,16 @@ public class TransConfig {
     public static void setLoogableOnFile(Context context, boolean save) {
         // Enabling file logs also enables general logging. Disabling turns off only file logging.
         if (save) {
-            LogUtils.enableLog();
-            LogUtils.enableFileLog(context);
+            LogUtil.enableLog();
+            LogUtil.enableFileLog(context);
         } else {
-            LogUtils.disableFileLog();
+            LogUtil.disableFileLog();
         }
     }
 
     @KeepMember
     public static void setPackageName(String packageName) {
-        ResourceUtils.setPackageName(packageName);
+        OcrResources.setPackageName(packageName);
     }
 
     @KeepMember
@@ -72,7 +72,7 @@ public class TransConfig {
 
     @KeepMember
     public void setUA(String userAgent) {
-        OcrRequester.setUA(userAgent);
+        TransApi.setUA(userAgent);
     }
 
 }

@@ -20,23 +20,23 @@ import com.baidu.translate.plugin.animation.ViewPropertyCompat;
 import com.baidu.translate.plugin.annotation.KeepMember;
 import com.baidu.translate.plugin.callback.EventCallback;
 import com.baidu.translate.plugin.data.model.Language;
-import com.baidu.translate.plugin.data.model.OcrResult;
-import com.baidu.translate.plugin.data.parser.OcrResultParser;
-import com.baidu.translate.plugin.init.StartupTask;
-import com.baidu.translate.plugin.net.TranslateCallback;
-import com.baidu.translate.plugin.utils.BitmapFileSaver;
-import com.baidu.translate.plugin.utils.LangPrefs;
-import com.baidu.translate.plugin.utils.LogUtils;
-import com.baidu.translate.plugin.utils.NetworkUtils;
-import com.baidu.translate.plugin.utils.OcrRequester;
-import com.baidu.translate.plugin.utils.PathUtils;
-import com.baidu.translate.plugin.utils.ResourceUtils;
-import com.baidu.translate.plugin.utils.StatisticsUtils;
-import com.baidu.translate.plugin.widget.ErrorPopup;
-import com.baidu.translate.plugin.widget.GuidePopup;
-import com.baidu.translate.plugin.widget.HelpPopup;
-import com.baidu.translate.plugin.widget.LangPopup;
-import com.baidu.translate.plugin.widget.ResultPopup;
+import com.baidu.translate.plugin.data.model.TranslateResult;
+import com.baidu.translate.plugin.data.parser.ResultParser;
+import com.baidu.translate.plugin.cache.CacheCleaner;
+import com.baidu.translate.plugin.http.TranslateCallback;
+import com.baidu.translate.plugin.util.ImageSaver;
+import com.baidu.translate.plugin.util.OcrPreferences;
+import com.baidu.translate.plugin.util.LogUtil;
+import com.baidu.translate.plugin.util.NetworkUtil;
+import com.baidu.translate.plugin.util.TransApi;
+import com.baidu.translate.plugin.util.StorageUtil;
+import com.baidu.translate.plugin.util.OcrResources;
+import com.baidu.translate.plugin.util.ImageSearchBridge;
+import com.baidu.translate.plugin.widget.OcrErrorPopup;
+import com.baidu.translate.plugin.widget.OcrGuidePopup;
+import com.baidu.translate.plugin.widget.OcrHelpPopup;
+import com.baidu.translate.plugin.widget.LanguagePickerPopup;
+import com.baidu.translate.plugin.widget.OcrResultPopup;
 import com.baidu.translate.plugin.widget.ScrawlView;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     private ScrawlView scrawlView;
     // 提示文字
     private TextView notiText;
-    private GuidePopup guidePopup;
+    private OcrGuidePopup guidePopup;
     // 顶部语言切换相关
     private View langChooseLayout;
     private TextView fromLangText;
@@ -73,18 +73,18 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     private View exchangeButton;
     private ImageView langRemindIcon;
     private TextView cancelButton; // 关闭语言选择按钮
-    private LangPopup langPopup;
+    private LanguagePickerPopup langPopup;
 
     private View pictureOptionLayout;
     private View rephotoButton;
     private View rescrawlButton;
 
-    private ResultPopup resultPopup;
-    private ErrorPopup errorPopup;
+    private OcrResultPopup resultPopup;
+    private OcrErrorPopup errorPopup;
     private int state;
     private String lastFromLang;
     private String lastToLang;
-    private OcrRequester ocrRequester;
+    private TransApi ocrRequester;
     // 当前图片路径
     private String imagePath;
     // 扫描线
@@ -92,7 +92,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     // 扫描线动画类
     protected ScanLineAnimator scanAnimator;
     private View okButton;
-    private HelpPopup helpPopup;
+    private OcrHelpPopup helpPopup;
 
     /**
      * 重置到拍完后的初始状态
@@ -106,7 +106,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         setViewAlpha(okButton, 0.3f);
         setViewAlpha(rescrawlButton, 0.3f);
         notiText.setVisibility(View.VISIBLE);
-        notiText.setText(ResourceUtils.getString(getTargetActivity(), "plugin_bdtrans_string_noti_scraw"));
+        notiText.setText(OcrResources.getStringResource(getTargetActivity(), "plugin_bdtrans_string_noti_scraw"));
         ocrContainer.setVisibility(View.INVISIBLE);
         stopScanAnimation();
     }
@@ -137,11 +137,11 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     private void refreshLangLabels() {
-        String from = LangPrefs.getFromLang(getTargetActivity());
-        String to = LangPrefs.getToLang(getTargetActivity());
-        fromLangText.setText(Language.getDisplayName(getTargetActivity(), from));
-        toLangText.setText(Language.getDisplayName(getTargetActivity(), to));
-        LogUtils.v("State:" + state);
+        String from = OcrPreferences.getOcrFrom(getTargetActivity());
+        String to = OcrPreferences.getOcrTo(getTargetActivity());
+        fromLangText.setText(Language.getLocalizedName(getTargetActivity(), from));
+        toLangText.setText(Language.getLocalizedName(getTargetActivity(), to));
+        LogUtil.v("State:" + state);
         if (langPopup != null && langPopup.isShowing()) {
             langPopup.setLanguages(from, to);
         }
@@ -168,15 +168,15 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         dismissPopups();
         // Extracts the scrawled region using the preview's scale type. Null means there is nothing
         // to recognize.
-        Bitmap scrawBitmap = scrawlView.getScrawlBitmap(imagePreview.getScaleType());
+        Bitmap scrawBitmap = scrawlView.getCroppedBitmapByScaleType(imagePreview.getScaleType());
         if (scrawBitmap == null) {
             showError(STATE_BEFORE_SCRAW);
             return;
         }
         // The same cache file is written on every recognition, so each request overwrites the
         // previous image.
-        String saveFileName = PathUtils.getCacheDirPath(getTargetActivity()) + "ocr.jpg";
-        boolean save = BitmapFileSaver.saveBitmap(scrawBitmap,
+        String saveFileName = StorageUtil.getCacheDir(getTargetActivity()) + "/ocr.jpg";
+        boolean save = ImageSaver.saveBitmap(scrawBitmap,
                 saveFileName, true);
         if (!save) {
             showError(STATE_BEFORE_SCRAW);
@@ -184,18 +184,18 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         }
         // Captured once per request so the result popup labels the answer with the pair that was
         // actually sent, even if the preferences change before the reply.
-        final String from = LangPrefs.getFromLang(getTargetActivity());
-        final String to = LangPrefs.getToLang(getTargetActivity());
-        LogUtils.v("from:" + from + " to:" + to);
+        final String from = OcrPreferences.getOcrFrom(getTargetActivity());
+        final String to = OcrPreferences.getOcrTo(getTargetActivity());
+        LogUtil.v("from:" + from + " to:" + to);
         if (ocrRequester == null) {
-            ocrRequester = new OcrRequester();
+            ocrRequester = new TransApi();
         }
-        ocrRequester.request(getTargetActivity(), new File(saveFileName), from, to, new TranslateCallback() {
+        ocrRequester.recognizeText(getTargetActivity(), new File(saveFileName), from, to, new TranslateCallback() {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 super.onFailure(statusCode, error);
-                LogUtils.v("statusCode:" + statusCode);
+                LogUtil.v("statusCode:" + statusCode);
                 showError(STATE_BEFORE_SCRAW);
             }
 
@@ -205,14 +205,14 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
             }
 
             public void handleResult(String response) {
-                LogUtils.v(response);
+                LogUtil.v(response);
                 showResult(response, from, to);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                LogUtils.v("onFinish");
+                LogUtil.v("onFinish");
                 stopScanAnimation();
             }
 
@@ -222,11 +222,11 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     private void showDirectionNotice() {
-        String from = LangPrefs.getFromLang(getTargetActivity());
-        String to = LangPrefs.getToLang(getTargetActivity());
-        String fromLang = Language.getDisplayName(getTargetActivity(), from);
-        String toLang = Language.getDisplayName(getTargetActivity(), to);
-        String msg = ResourceUtils.formatString(getTargetActivity(), "plugin_bdtrans_string_noti_direction",
+        String from = OcrPreferences.getOcrFrom(getTargetActivity());
+        String to = OcrPreferences.getOcrTo(getTargetActivity());
+        String fromLang = Language.getLocalizedName(getTargetActivity(), from);
+        String toLang = Language.getLocalizedName(getTargetActivity(), to);
+        String msg = OcrResources.getFormattedString(getTargetActivity(), "plugin_bdtrans_string_noti_direction",
                 fromLang, toLang);
         notiText.setText(msg);
     }
@@ -256,7 +256,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     private <T extends View> T findViewByName(View parent, String naem) {
         // Ids are resolved by name at runtime from the plugin's resources. The cast is unchecked,
         // so a mismatched type fails at the assignment.
-        return (T) parent.findViewById(ResourceUtils.getId(getTargetActivity(), naem));
+        return (T) parent.findViewById(OcrResources.getViewId(getTargetActivity(), naem));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -319,7 +319,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
             return;
         }
         dismissPopups();
-        OcrResult data = OcrResultParser.parse(result);
+        TranslateResult data = ResultParser.parseResult(result);
         // A parsed result with a non-zero error code is shown the same way as an unparsable one.
         if (data == null || data.error != 0) {
             showError(STATE_BEFORE_SCRAW);
@@ -328,23 +328,23 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         state = STATE_AFTER_SCRAW;
         notiText.setVisibility(View.GONE);
         if (resultPopup == null) {
-            resultPopup = new ResultPopup(getTargetActivity());
+            resultPopup = new OcrResultPopup(getTargetActivity());
         }
         // 显示完结果，不再需要识别
         setViewAlpha(okButton, 0.3f);
         ocrContainer.setVisibility(View.VISIBLE);
         resultPopup.setImagePath(imagePath);
-        resultPopup.setResult(data, from, to);
-        resultPopup.show(ocrContainer);
+        resultPopup.setOcrResult(data, from, to);
+        resultPopup.attachTo(ocrContainer);
         reportWindowEvent("window=result");
     }
 
     private void reportTapEvent(String params) {
-        StatisticsUtils.onEvent("0021", params);
+        ImageSearchBridge.onEvent("0021", params);
     }
 
     private void reportWindowEvent(String params) {
-        StatisticsUtils.onEvent("0023", params);
+        ImageSearchBridge.onEvent("0023", params);
     }
 
     /**
@@ -363,7 +363,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         ocrContainer.setVisibility(View.VISIBLE);
         ensureErrorPopup();
         if (state == STATE_BEFORE_SCRAW) { // 识别错误
-            errorPopup.showTransFail();
+            errorPopup.showRecognizeError();
             reportWindowEvent("window=transFail");
         } else {
             errorPopup.showNetworkError(); // 网络错误
@@ -377,7 +377,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         // Produces for example "from=en&to=zh".
         sb.append("from=").append(fromLang).append("&")
                 .append("to=").append(toLang);
-        StatisticsUtils.onEvent("0022", sb.toString());
+        ImageSearchBridge.onEvent("0022", sb.toString());
     }
 
     private void loadArgumentImage() {
@@ -404,10 +404,10 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      * 交换语言
      */
     private void exchangeLanguages() {
-        String l1 = LangPrefs.getFromLang(getTargetActivity());
-        String l2 = LangPrefs.getToLang(getTargetActivity());
-        LangPrefs.setFromLang(getTargetActivity(), l2);
-        LangPrefs.setToLang(getTargetActivity(), l1);
+        String l1 = OcrPreferences.getOcrFrom(getTargetActivity());
+        String l2 = OcrPreferences.getOcrTo(getTargetActivity());
+        OcrPreferences.setOcrFrom(getTargetActivity(), l2);
+        OcrPreferences.setOcrTo(getTargetActivity(), l1);
         refreshLangLabels();
         // The direction notice replaces the initial hint only after scrawling has begun.
         if (state != STATE_BEFORE_SCRAW) {
@@ -418,8 +418,8 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
 
     private void showLangPopup() {
         if (langPopup == null) {
-            langPopup = new LangPopup(getTargetActivity());
-            langPopup.setFragment(this);
+            langPopup = new LanguagePickerPopup(getTargetActivity());
+            langPopup.setOcrFragment(this);
             // The dismiss listener is set only once, when the popup is first created. It undoes
             // every style change made below on each later dismissal.
             langPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -429,7 +429,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
                     refreshLangLabels();
                     // 0x66 alpha is about 40% black. The open state at 0xC0 is about 75%.
                     langChooseLayout.setBackgroundColor(0x66000000); // 恢复背景
-                    langRemindIcon.setImageResource(ResourceUtils.getDrawableId(getTargetActivity(), "plugin_bdtrans_arrow_down"));
+                    langRemindIcon.setImageResource(OcrResources.getDrawableId(getTargetActivity(), "plugin_bdtrans_arrow_down"));
                     // 使外围的按钮可点击
                     cancelButton.setVisibility(View.GONE);
                     setViewAlpha(fromLangText, 1f);
@@ -443,9 +443,9 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         // The popup may fill only the band between the two bars. With a 1920 root, a 120 top bar
         // and a 300 bottom bar this gives 1500.
         final int maxHeight = getView().getHeight() - langChooseLayout.getHeight() - pictureOptionLayout.getHeight();
-        langPopup.show(langChooseLayout, maxHeight);
+        langPopup.showPicker(langChooseLayout, maxHeight);
         // 改变顶部提示样式
-        langRemindIcon.setImageResource(ResourceUtils.getDrawableId(getTargetActivity(), "plugin_bdtrans_ocr_pop_confirm"));
+        langRemindIcon.setImageResource(OcrResources.getDrawableId(getTargetActivity(), "plugin_bdtrans_ocr_pop_confirm"));
         // 使外围的按钮不可点击
         cancelButton.setVisibility(View.VISIBLE);
         langChooseLayout.setBackgroundColor(0xC0000000); // 变暗
@@ -487,33 +487,33 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     private void restartScrawl() {
-        LogUtils.v("重涂");
+        LogUtil.v("重涂");
         if (ocrRequester != null) {
             // Cancels any pending request so that a late reply does not show a result over the
             // cleared scrawl.
             ocrRequester.cancelAll(); // 取消上一次请求
         }
-        scrawlView.clearScrawl();
+        scrawlView.clear();
         resetToInitial();
         reportTapEvent("remark");
     }
 
     private void confirmRecognize() {
         setViewAlpha(okButton, 0.3f);
-        if (!NetworkUtils.isNetworkAvailable(getTargetActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getTargetActivity())) {
             // Any value other than STATE_BEFORE_SCRAW selects the network error message in
             // showError.
             showError(1);
         } else {
             recognize();
-            reportRecognizeEvent(LangPrefs.getFromLang(getTargetActivity()), LangPrefs.getToLang(getTargetActivity()));
+            reportRecognizeEvent(OcrPreferences.getOcrFrom(getTargetActivity()), OcrPreferences.getOcrTo(getTargetActivity()));
         }
     }
 
     private void ensureErrorPopup() {
         if (errorPopup == null) {
-            errorPopup = new ErrorPopup(getTargetActivity());
-            errorPopup.setFragment(this);
+            errorPopup = new OcrErrorPopup(getTargetActivity());
+            errorPopup.setOcrFragment(this);
         }
     }
 
@@ -529,14 +529,14 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScrawlStart(ScrawlView view) {
+    public void onStrokeStart(ScrawlView view) {
         // Three cases: a first touch closes the language popup; a touch over a shown result or
         // error discards the old scrawl and popup; otherwise re-scrawl becomes available.
         state = STATE_SCRAWING;
         if (langPopup != null && langPopup.isShowing()) {
             langPopup.dismiss();
         } else if (isPopupShowing()) {
-            scrawlView.clearScrawl(); // 取消上次涂抹的
+            scrawlView.clear(); // 取消上次涂抹的
             dismissPopups(); // 隐藏上次结果
             notiText.setVisibility(View.VISIBLE);
         } else {
@@ -551,7 +551,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScrawlEnd(ScrawlView view) {
+    public void onStrokeEnd(ScrawlView view) {
         state = STATE_SCRAW_FINISH;
         // OK is re-enabled only when no result is on screen.
         if (resultPopup == null || !resultPopup.isShowing()) {
@@ -560,9 +560,15 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         setViewAlpha(rescrawlButton, 1f);
     }
 
+    public void closeErrorPopup() {
+        if (errorPopup != null && errorPopup.isShowing()) {
+            errorPopup.dismiss();
+        }
+    }
+
     public void showHelpPopup() {
         if (helpPopup == null) {
-            helpPopup = new HelpPopup(getTargetActivity());
+            helpPopup = new OcrHelpPopup(getTargetActivity());
         }
         helpPopup.show(getView());
     }
@@ -601,7 +607,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated by resource name with no parent. Views are bound before the argument image
         // starts loading, so refreshPreview can reach them.
-        View root = ResourceUtils.inflate(getTargetActivity(), "plugin_bdtrans_layout_ocr", null);
+        View root = OcrResources.inflateLayout(getTargetActivity(), "plugin_bdtrans_layout_ocr", null);
         bindViews(root);
         loadArgumentImage();
         return root;
@@ -615,7 +621,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         // Popups are dismissed before the scrawl view and statistics are released, and pending
         // requests are cancelled after.
         scrawlView.release();
-        StatisticsUtils.release();
+        ImageSearchBridge.release();
         if (ocrRequester != null) {
             ocrRequester.cancelAll();
         }
@@ -646,13 +652,13 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        StatisticsUtils.setCallbackClient(mCallbackClient);
+        ImageSearchBridge.setImageSearchCallback(mCallbackClient);
         resetToInitial();
         refreshPreview();
         // The flag is cleared right away, so the guide appears only on the first use. Its
         // dismissal returns the page to the initial state.
-        if (LangPrefs.isFirstUse(getTargetActivity())) { // 首次使用提示
-            guidePopup = new GuidePopup(getTargetActivity());
+        if (OcrPreferences.isFirstIn(getTargetActivity())) { // 首次使用提示
+            guidePopup = new OcrGuidePopup(getTargetActivity());
             guidePopup.show((ViewGroup) getView());
             guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -661,20 +667,20 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
                     resetToInitial();
                 }
             });
-            LangPrefs.setFirstUse(getTargetActivity(), false);
+            OcrPreferences.setFirstIn(getTargetActivity(), false);
             // Applied after resetToInitial above, so while the guide is up only OK is enabled.
             showConfirmState();
         }
 
         // Run on every view creation, not only on first use.
-        new StartupTask(getTargetActivity()).start();
+        new CacheCleaner(getTargetActivity()).cleanAsync();
     }
 
     @KeepMember
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         // Also saved to cache so the result popup has a path for this image.
-        this.imagePath = BitmapFileSaver.saveToCache(getTargetActivity(), bitmap);
+        this.imagePath = ImageSaver.saveBitmapAsync(getTargetActivity(), bitmap);
         refreshPreview();
     }
 
@@ -698,12 +704,12 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      */
     @KeepMember
     public void setCuid(String cuid) {
-        OcrRequester.setCuid(cuid);
+        TransApi.setCuid(cuid);
     }
 
     @KeepMember
     public void setEventCallback(EventCallback callback) {
-        StatisticsUtils.setEventCallback(callback);
+        ImageSearchBridge.setEventCallback(callback);
     }
 
     @KeepMember
@@ -719,7 +725,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      */
     @KeepMember
     public void setUA(String UA) {
-        OcrRequester.setUA(UA);
+        TransApi.setUA(UA);
     }
 
     /**

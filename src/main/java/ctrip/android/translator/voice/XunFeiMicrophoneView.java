@@ -97,7 +97,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
             idle=true;
             // A refused start is reported through b(), the same callback the recognizer error path
             // uses.
-            if (mRecordListener != null) mRecordListener.b();
+            if (mRecordListener != null) mRecordListener.onRecordError();
             return ;
         }
         synchronized(this){
@@ -154,7 +154,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
         LogUtil.d("micro", "onRecordingDone");
         scheduler.shutdown();
 
-        if (mRecordListener != null) mRecordListener.c();
+        if (mRecordListener != null) mRecordListener.onRecordEnd();
         isShowAnimation=false;
 
     }
@@ -190,7 +190,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                 }
                 idle=true;
                 if (mRecordListener != null) {
-                    mRecordListener.a(arg[0].toString(),stopTime);
+                    mRecordListener.onRecordResult(arg[0].toString(),stopTime);
                 }
             }else if(cmd.equals("1")){
                 //录音结束
@@ -207,7 +207,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                 recording=false;
                 isShowAnimation=false;
                 idle=true;
-                if (mRecordListener != null)mRecordListener.b();
+                if (mRecordListener != null)mRecordListener.onRecordError();
 
 
                 Map<String,Object> params=new HashMap<>();
@@ -247,7 +247,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                             idle=false;
                             isShowAnimation=true;
                             idle=true;
-                            mRecordListener.a();
+                            mRecordListener.onRecordStart();
                             startRecord();
                         }else {
                             LogUtil.d("micro", "click stopRecord");

@@ -21,8 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.baidu.megapp.ma.MAFragment;
-import com.baidu.search.godeye.R$anim;
-import com.baidu.search.godeye.R$id;
+import com.baidu.search.godeye.R;
 import com.baidu.searchbox.godeye.AppContext;
 import com.baidu.searchbox.godeye.ImageSearchViewCallback;
 import com.baidu.searchbox.godeye.utils.KeyTimeStamp;
@@ -283,7 +282,7 @@ public class RootFragment extends MAFragment {
 
                 // replace without addToBackStack removes the current fragment instead of keeping
                 // it for back navigation. The tag keeps later getFragment lookups working.
-                trans.replace(R$id.root_container, fragment, fragType.name());
+                trans.replace(R.id.root_container, fragment, fragType.name());
                 // This does not throw after state is saved, but the change may then be lost when
                 // the activity is restored.
                 trans.commitAllowingStateLoss();
@@ -309,7 +308,7 @@ public class RootFragment extends MAFragment {
 
                 setFragmentAnimationByType(trans, fragType);
 
-                trans.replace(R$id.root_container, fragment, fragType.name());
+                trans.replace(R.id.root_container, fragment, fragType.name());
                 trans.commitAllowingStateLoss();
 
             }
@@ -335,7 +334,7 @@ public class RootFragment extends MAFragment {
 
                 setFragmentAnimationByType(trans, fragType);
 
-                trans.replace(R$id.root_container, fragment, fragType.name());
+                trans.replace(R.id.root_container, fragment, fragType.name());
                 trans.commitAllowingStateLoss();
 
             }
@@ -359,7 +358,7 @@ public class RootFragment extends MAFragment {
 
             setFragmentAnimationByType(trans, fragType);
 
-            trans.replace(R$id.root_container, fragment, fragType.name()).commitAllowingStateLoss();
+            trans.replace(R.id.root_container, fragment, fragType.name()).commitAllowingStateLoss();
         }
     }
 
@@ -378,12 +377,12 @@ public class RootFragment extends MAFragment {
                 // true uses the slide from the left that scanner screens use; false uses the slide
                 // from the right that forward screens use.
                 if (pictureEnter) {
-                    trans.setCustomAnimations(R$anim.barcode_slide_in_from_left, R$anim.barcode_slide_out_to_right, 0, 0);
+                    trans.setCustomAnimations(R.anim.barcode_slide_in_from_left, R.anim.barcode_slide_out_to_right, 0, 0);
                 } else {
-                    trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                    trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
                 }
 
-                trans.replace(R$id.root_container, fragment, fragType.name());
+                trans.replace(R.id.root_container, fragment, fragType.name());
                 trans.commitAllowingStateLoss();
 
             }
@@ -475,21 +474,21 @@ public class RootFragment extends MAFragment {
             case PictureView:
             case MultiSubjectView: {
 
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
                 break;
             }
             case HistoryView:
             case InputView:
             case GoodCaseView:
             case HelpView: {
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
                 break;
             }
 
             case ScannerView:
             case ScannerBarcodeView:
             case ScannerTakePictureView: {
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_left, R$anim.barcode_slide_out_to_right, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_left, R.anim.barcode_slide_out_to_right, 0, 0);
                 break;
             }
 
@@ -497,21 +496,21 @@ public class RootFragment extends MAFragment {
             case EditQuestionView:
             case EditOCRView: {
 
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
 
                 break;
             }
 
             case BarcodeResultView: {
 
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
 
                 break;
             }
             case TranslateView:
             case ARView: {
 
-                trans.setCustomAnimations(R$anim.barcode_slide_in_from_right, R$anim.barcode_slide_out_to_left, 0, 0);
+                trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
                 break;
             }
 

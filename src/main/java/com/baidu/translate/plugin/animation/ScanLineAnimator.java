@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.baidu.translate.plugin.util.ResourceUtils;
+import com.baidu.translate.plugin.util.OcrResources;
 
 /**
  * Moves a scan line back and forth, swapping the up/down drawable each time the direction
@@ -43,7 +43,7 @@ public class ScanLineAnimator implements Animation.AnimationListener {
     public void start(float startY, float endY) {
         state = 0;
         view.setVisibility(View.VISIBLE);
-        view.setBackgroundResource(ResourceUtils.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_down"));
+        view.setBackgroundResource(OcrResources.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_down"));
         if (mAnimation == null) {
             mAnimation = new TranslateAnimation(0, 0, startY, endY);
             mAnimation.setInterpolator(new LinearInterpolator());
@@ -67,11 +67,11 @@ public class ScanLineAnimator implements Animation.AnimationListener {
         if (state == 0) {
             // 上->下 调为上
             state = 1;
-            view.setBackgroundResource(ResourceUtils.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_up"));
+            view.setBackgroundResource(OcrResources.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_up"));
         } else {
             // 下->上 调为下
             state = 0;
-            view.setBackgroundResource(ResourceUtils.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_down"));
+            view.setBackgroundResource(OcrResources.getDrawableId(view.getContext(), "plugin_bdtrans_scan_line_down"));
         }
     }
 

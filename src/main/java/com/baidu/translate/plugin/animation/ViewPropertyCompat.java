@@ -33,6 +33,18 @@ public final class ViewPropertyCompat {
         }
     }
 
+    public static float getTranslationY(View view) {
+        return (ViewPropertyAnimation.isLegacy ? ViewPropertyAnimation.getInstance(view).getY() - view.getTop() : ViewApi11.getTranslationY(view));
+    }
+
+    public static void setTranslationY(View view, float value) {
+        if (ViewPropertyAnimation.isLegacy) {
+            ViewPropertyAnimation.getInstance(view).setTranslationY(value);
+        } else {
+            ViewApi11.setTranslationY(view, value);
+        }
+    }
+
     /**
      * Keeps the API 11 View calls in a separate class that is only loaded on devices that have
      * them.
@@ -49,6 +61,14 @@ public final class ViewPropertyCompat {
 
         static void setY(View view, float value) {
             view.setY(value);
+        }
+
+        static float getTranslationY(View view) {
+            return view.getTranslationY();
+        }
+
+        static void setTranslationY(View view, float value) {
+            view.setTranslationY(value);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.translate.plugin.cache;
 
 import android.content.Context;
 
-import com.baidu.translate.plugin.util.PathUtils;
+import com.baidu.translate.plugin.util.StorageUtil;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class CacheCleaner {
     private Object lock = new Object();
 
     public CacheCleaner(Context context) {
-        String path = PathUtils.getCachePath(context);
+        String path = StorageUtil.getCacheDir(context);
         cacheDir = new File(path);
         // Kept in seconds (30 days is 2,592,000 s) and turned into milliseconds when compared, so
         // the product is computed as long.

@@ -34,7 +34,7 @@ public class DictionaryDao extends BaseDao {
 		Dictionary dictionary = new Dictionary();
 		// The query selects every column, and these three names must exist in it.
 		dictionary.setTermKey(cursor.getString(cursor.getColumnIndex("TermKey")));
-		dictionary.setTermType(cursor.getString(cursor.getColumnIndex("TermType")));
+		dictionary.setLangCode(cursor.getString(cursor.getColumnIndex("TermType")));
 		dictionary.setTermValue(cursor.getString(cursor.getColumnIndex("TermValue")));
 		return dictionary;
 	}

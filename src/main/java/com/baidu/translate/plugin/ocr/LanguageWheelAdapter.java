@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.translate.plugin.data.model.Language;
-import com.baidu.translate.plugin.util.ResourceUtils;
+import com.baidu.translate.plugin.util.OcrResources;
 import com.baidu.translate.plugin.widget.wheelview.WheelAdapter;
 
 import java.util.List;
@@ -21,9 +21,9 @@ public class LanguageWheelAdapter extends WheelAdapter {
      * The text view id lets the base class fill in the name from getItemText.
      */
     public LanguageWheelAdapter(Context context, List<String> items) {
-        super(context, ResourceUtils.getLayoutId(context, "plugin_bdtrans_item_ocr_wheelview"), 0);
+        super(context, OcrResources.getLayoutId(context, "plugin_bdtrans_item_ocr_wheelview"), 0);
         languages = items;
-        setItemTextResource(ResourceUtils.getId(context, "plugin_bdtrans_lang"));
+        setItemTextResource(OcrResources.getViewId(context, "plugin_bdtrans_lang"));
     }
 
     @Override
@@ -35,13 +35,13 @@ public class LanguageWheelAdapter extends WheelAdapter {
     @Override
     public View getItemView(int index, View cachedView, ViewGroup parent) {
         View view = super.getItemView(index, cachedView, parent);
-        ImageView imageView = (ImageView) view.findViewById(ResourceUtils.getId(context, "plugin_bdtrans_flag"));
+        ImageView imageView = (ImageView) view.findViewById(OcrResources.getViewId(context, "plugin_bdtrans_flag"));
         imageView.setImageResource(Language.getFlagResId(context, languages.get(index)));
         return view;
     }
 
     @Override
     protected CharSequence getItemText(int index) {
-        return Language.getName(context, languages.get(index));
+        return Language.getLocalizedName(context, languages.get(index));
     }
 }

@@ -13,12 +13,12 @@ import android.widget.Toast;
 import com.baidu.searchbox.godeye.framework.RootFragment;
 import com.baidu.translate.plugin.TransConfig;
 import com.baidu.translate.plugin.callback.TTSPlayCallback;
-import com.baidu.translate.plugin.data.model.TranslationResult;
-import com.baidu.translate.plugin.tts.TtsPlayer;
-import com.baidu.translate.plugin.util.ClipboardUtils;
-import com.baidu.translate.plugin.util.ResourceUtils;
-import com.baidu.translate.plugin.util.StatisticsUtils;
-import com.baidu.translate.plugin.util.LogUtils;
+import com.baidu.translate.plugin.data.model.Sentence;
+import com.baidu.translate.plugin.tts.TtsManager;
+import com.baidu.translate.plugin.util.ClipboardUtil;
+import com.baidu.translate.plugin.util.OcrResources;
+import com.baidu.translate.plugin.util.ImageSearchBridge;
+import com.baidu.translate.plugin.util.LogUtil;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class OcrResultAdapter extends BaseAdapter {
      */
     private Context context;
 
-    private List<TranslationResult> items;
+    private List<Sentence> items;
     private int selectedPosition = 0;
 
     private String fromLang;
     private String toLang;
     private String imagePath;
 
-    private TtsPlayer ttsPlayer;
+    private TtsManager ttsPlayer;
 
     /**
      * Views of the row holder that last started speech. Holders are recycled, so bind also checks
@@ -54,7 +54,7 @@ public class OcrResultAdapter extends BaseAdapter {
 
     public OcrResultAdapter(Context context) {
         this.context = context;
-        ttsPlayer = new TtsPlayer(context);
+        ttsPlayer = new TtsManager(context);
     }
 
     /**
@@ -62,7 +62,7 @@ public class OcrResultAdapter extends BaseAdapter {
      * sent as "". If put throws, the exception is logged and the keys added so far are still
      * returned.
      */
-    private String buildSearchParams(TranslationResult item, int searchFlag) {
+    private String buildSearchParams(Sentence item, int searchFlag) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -73,7 +73,7 @@ public class OcrResultAdapter extends BaseAdapter {
             jsonObject.put("searchFlag", searchFlag);
             jsonObject.put("imagePath", imagePath != null ? imagePath : "");
         } catch (JSONException e) {
-            LogUtils.printException(e);
+            LogUtil.printException(e);
         }
 
         return jsonObject.toString();
@@ -86,11 +86,11 @@ public class OcrResultAdapter extends BaseAdapter {
     private void playTts(final int position, Context context, final ImageView image, final TextView text) {
         // 先读原文，再读译文
         showPlaying(image, text);
-        ttsPlayer.play(items.get(position).src, fromLang, new TTSPlayCallback() {
+        ttsPlayer.speak(items.get(position).src, fromLang, new TTSPlayCallback() {
 
             @Override
             public void onTTSPlayStop() {
-                ttsPlayer.play(items.get(position).dst, toLang, new TTSPlayCallback() {
+                ttsPlayer.speak(items.get(position).dst, toLang, new TTSPlayCallback() {
 
                     @Override
                     public void onTTSPlayStop() {
@@ -116,10 +116,10 @@ public class OcrResultAdapter extends BaseAdapter {
      * Unlike showNormal, this needs a non-null image.
      */
     private void showPlaying(ImageView image, TextView text) {
-        image.setImageResource(ResourceUtils.getDrawableId(context, "plugin_bdtrans_tts_playing"));
+        image.setImageResource(OcrResources.getDrawableId(context, "plugin_bdtrans_tts_playing"));
 
         if (text != null) {
-            text.setTextColor(ResourceUtils.getColor(context, "plugin_bdtrans_color_blue"));
+            text.setTextColor(OcrResources.getColorValue(context, "plugin_bdtrans_color_blue"));
         }
     }
 
@@ -129,11 +129,11 @@ public class OcrResultAdapter extends BaseAdapter {
      */
     private void showNormal(ImageView image, TextView text) {
         if (image != null) {
-            image.setImageResource(ResourceUtils.getDrawableId(context, "plugin_bdtrans_tts_normal"));
+            image.setImageResource(OcrResources.getDrawableId(context, "plugin_bdtrans_tts_normal"));
         }
 
         if (text != null) {
-            text.setTextColor(ResourceUtils.getColor(context, "plugin_bdtrans_color_ocr_src_text"));
+            text.setTextColor(OcrResources.getColorValue(context, "plugin_bdtrans_color_ocr_src_text"));
         }
 
         playingImage = null;
@@ -141,7 +141,7 @@ public class OcrResultAdapter extends BaseAdapter {
     }
 
     private void logEvent(String value) {
-        StatisticsUtils.onEvent("0021", value);
+        ImageSearchBridge.onEvent("0021", value);
     }
 
     /**
@@ -154,15 +154,15 @@ public class OcrResultAdapter extends BaseAdapter {
     }
 
     public void copyText(TextView text) {
-        ClipboardUtils.copyToClipboard(context, text.getText().toString());
-        Toast.makeText(context, ResourceUtils.getString(context, "plugin_bdtrans_string_copy_success"), Toast.LENGTH_SHORT).show();
+        ClipboardUtil.copyText(context, text.getText().toString());
+        Toast.makeText(context, OcrResources.getStringResource(context, "plugin_bdtrans_string_copy_success"), Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Selection goes back to the first row. The list is not refreshed here; the caller must call
      * notifyDataSetChanged.
      */
-    public void setData(List<TranslationResult> items, String fromLang, String toLang) {
+    public void setData(List<Sentence> items, String fromLang, String toLang) {
         this.items = items;
         this.selectedPosition = 0;
         this.fromLang = fromLang;
@@ -179,7 +179,7 @@ public class OcrResultAdapter extends BaseAdapter {
     /**
      * Throws if no data has been set or position is out of range.
      */
-    public TranslationResult getResult(int position) {
+    public Sentence getResult(int position) {
         return items.get(position);
     }
 
@@ -205,7 +205,7 @@ public class OcrResultAdapter extends BaseAdapter {
 
         // Rows are recycled: the holder lives in the view tag and is re-bound for each position.
         if (convertView == null) {
-            convertView = ResourceUtils.inflate(context, "plugin_bdtrans_item_ocr_result_list", parent);
+            convertView = OcrResources.inflateLayout(context, "plugin_bdtrans_item_ocr_result_list", parent);
             holder = new ResultViewHolder(parent, convertView);
             convertView.setTag(holder);
         } else {
@@ -248,7 +248,7 @@ public class OcrResultAdapter extends BaseAdapter {
         private TextView dstCopyText;
 
         private int position;
-        private TranslationResult item;
+        private Sentence item;
         private View itemView;
         private ViewGroup parent;
 
@@ -266,9 +266,9 @@ public class OcrResultAdapter extends BaseAdapter {
             operateLayout = findViewByName(itemView, "plugin_bdtrans_ocr_item_operate_layout");
 
             // 1、语音
-            srcText.setTextColor(ResourceUtils.getColor(context, "plugin_bdtrans_color_ocr_src_text"));
+            srcText.setTextColor(OcrResources.getColorValue(context, "plugin_bdtrans_color_ocr_src_text"));
             ttsButton = findViewByName(itemView, "plugin_bdtrans_tts_btn");
-            ttsButton.setImageResource(ResourceUtils.getDrawableId(context, "plugin_bdtrans_tts_normal"));
+            ttsButton.setImageResource(OcrResources.getDrawableId(context, "plugin_bdtrans_tts_normal"));
 
             // 2、搜索
             searchLayout = findViewByName(itemView, "plugin_bdtrans_search_layout");
@@ -388,15 +388,15 @@ public class OcrResultAdapter extends BaseAdapter {
 
         private void searchSource() {
             String searchJson = buildSearchParams(item, 0);
-            LogUtils.v("原文搜索：" + searchJson);
-            StatisticsUtils.startFragment(RootFragment.FragmentType.TranslateView, searchJson);
+            LogUtil.v("原文搜索：" + searchJson);
+            ImageSearchBridge.executeCommand(RootFragment.FragmentType.TranslateView, searchJson);
             logEvent("fromSearch");
         }
 
         private void searchTarget() {
             String searchJson = buildSearchParams(item, 1);
-            LogUtils.v("译文搜索：" + searchJson);
-            StatisticsUtils.startFragment(RootFragment.FragmentType.TranslateView, searchJson);
+            LogUtil.v("译文搜索：" + searchJson);
+            ImageSearchBridge.executeCommand(RootFragment.FragmentType.TranslateView, searchJson);
             logEvent("toSearch");
         }
 
@@ -411,25 +411,25 @@ public class OcrResultAdapter extends BaseAdapter {
         }
 
         private <T extends View> T findViewByName(View parent, String name) {
-            return (T) parent.findViewById(ResourceUtils.getId(context, name));
+            return (T) parent.findViewById(OcrResources.getViewId(context, name));
         }
 
         /**
          * The playing look is kept only if this holder is the one playing and it is bound to the
          * selected row. A recycled holder showing another row gets the normal look.
          */
-        public void bind(TranslationResult item, int position) {
+        public void bind(Sentence item, int position) {
 
             if (playingImage == ttsButton && selectedPosition == position) {
-                ttsButton.setImageResource(ResourceUtils.getDrawableId(context, "plugin_bdtrans_tts_playing"));
+                ttsButton.setImageResource(OcrResources.getDrawableId(context, "plugin_bdtrans_tts_playing"));
             } else {
-                ttsButton.setImageResource(ResourceUtils.getDrawableId(context, "plugin_bdtrans_tts_normal"));
+                ttsButton.setImageResource(OcrResources.getDrawableId(context, "plugin_bdtrans_tts_normal"));
             }
 
             if (playingText == srcText && selectedPosition == position) {
-                srcText.setTextColor(ResourceUtils.getColor(context, "plugin_bdtrans_color_blue"));
+                srcText.setTextColor(OcrResources.getColorValue(context, "plugin_bdtrans_color_blue"));
             } else {
-                srcText.setTextColor(ResourceUtils.getColor(context, "plugin_bdtrans_color_ocr_src_text"));
+                srcText.setTextColor(OcrResources.getColorValue(context, "plugin_bdtrans_color_ocr_src_text"));
             }
 
             this.item = item;

@@ -114,7 +114,7 @@ public class TransApi {
     }
 
     public static String getBaseUrl() {
-        if (TransConfig.isDebug()) {
+        if (TransConfig.isDebugMode()) {
             return "http://203.0.113.14:8887/transapp/";
         } else {
             return "http://app.fanyi.baidu.com/transapp/";
@@ -122,7 +122,7 @@ public class TransApi {
     }
 
     static String getSignSecret() {
-        if (TransConfig.isDebug()) {
+        if (TransConfig.isDebugMode()) {
             return "12345678";
         } else {
             return "YOUR_SIGN_SECRET";

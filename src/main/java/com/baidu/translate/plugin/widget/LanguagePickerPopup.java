@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.baidu.translate.plugin.TransOcrFragment;
-import com.baidu.translate.plugin.adapter.LanguageWheelAdapter;
+import com.baidu.translate.plugin.ocr.LanguageWheelAdapter;
 import com.baidu.translate.plugin.util.OcrPreferences;
 import com.baidu.translate.plugin.util.OcrResources;
 import com.baidu.translate.plugin.widget.wheelview.OnWheelChangedListener;

@@ -98,7 +98,7 @@ public class OcrErrorPopup extends PopupWindow implements View.OnClickListener {
             // Closing goes through the fragment rather than calling dismiss() here.
             this.ocrFragment.closeErrorPopup();
         } else if (v == this.helpView && this.ocrFragment != null) {
-            this.ocrFragment.showOcrHelp();
+            this.ocrFragment.showHelpPopup();
         }
     }
 

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.translate.plugin.adapter.OcrResultAdapter;
-import com.baidu.translate.plugin.anim.ViewTranslationUtil;
-import com.baidu.translate.plugin.data.model.OcrLine;
-import com.baidu.translate.plugin.data.model.OcrResult;
+import com.baidu.translate.plugin.animation.ViewPropertyCompat;
+import com.baidu.translate.plugin.data.model.Sentence;
+import com.baidu.translate.plugin.data.model.TranslateResult;
+import com.baidu.translate.plugin.ocr.OcrResultAdapter;
 import com.baidu.translate.plugin.tts.TtsManager;
 import com.baidu.translate.plugin.util.DensityUtil;
 import com.baidu.translate.plugin.util.ImageSearchBridge;
@@ -39,10 +39,10 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     private TtsManager taskController;
 
     // 合并后的翻译项
-    private List<OcrLine> mergedItems;
+    private List<Sentence> mergedItems;
     private OcrResultAdapter resultAdapter;
 
-    private OcrResult result;
+    private TranslateResult result;
 
     private int lastY;
     private boolean dragging = false;
@@ -117,14 +117,14 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
      *
      * @return 合并后的翻译项列表
      */
-    private List<OcrLine> buildMergedItems(OcrResult result) {
+    private List<Sentence> buildMergedItems(TranslateResult result) {
 
         // Always a single item holding the whole merged text and translation.
-        List<OcrLine> mergedItems = new ArrayList<OcrLine>();
+        List<Sentence> mergedItems = new ArrayList<Sentence>();
 
-        OcrLine mergedItem = new OcrLine();
-        mergedItem.text = result.mergedText;
-        mergedItem.translation = result.mergedTranslation;
+        Sentence mergedItem = new Sentence();
+        mergedItem.src = result.sourceSummary;
+        mergedItem.dst = result.targetSummary;
         mergedItems.add(mergedItem);
 
         return mergedItems;
@@ -182,7 +182,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         taskController.stop();
         // Playback is stopped before the data is swapped, since the rows being played are
         // replaced.
-        resultAdapter.resetPlayingState();
+        resultAdapter.resetPlayback();
 
         // Heights are read before the list changes; adjustPosition needs the old height to keep
         // the bottom edge fixed.
@@ -204,7 +204,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
             mergeText.setText(OcrResources.getStringResource(context, "plugin_bdtrans_string_merge_trans"));
 
             // update list
-            resultAdapter.setData(result.lines, result.sourceLang, result.targetLang);
+            resultAdapter.setData(result.sentences, result.sourceLang, result.targetLang);
             resultAdapter.notifyDataSetChanged();
 
             // re position
@@ -260,7 +260,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     /**
      * 显示翻译结果
      */
-    private void showResults(List<OcrLine> lines, String from, String to) {
+    private void showResults(List<Sentence> lines, String from, String to) {
         resultAdapter = new OcrResultAdapter(context);
         resultList.setAdapter(resultAdapter);
 
@@ -283,7 +283,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         // Shifting by old minus new height keeps the bottom edge fixed. E.g. translation 1200, old
         // 600, new 400 gives 1400, bottom still at 1800. It is then clamped, bottom first and top
         // last, so a view taller than the container sticks to the top.
-        float translateY = ViewTranslationUtil.getTranslationY(rootView) + cvHeight - viewHeight;
+        float translateY = ViewPropertyCompat.getTranslationY(rootView) + cvHeight - viewHeight;
         // 底部超出时向上移动
         if (translateY + viewHeight > containerHeight) {
             translateY = containerHeight - viewHeight;
@@ -294,7 +294,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
             translateY = 0;
         }
 
-        ViewTranslationUtil.setTranslationY(rootView, translateY);
+        ViewPropertyCompat.setTranslationY(rootView, translateY);
     }
 
     private void trackDrag(int newY) {
@@ -312,7 +312,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
                 // Uses the laid-out height, not a fresh measurement.
                 int viewHeight = rootView.getHeight();
 
-                float translateY = ViewTranslationUtil.getTranslationY(rootView) + newY - lastY;
+                float translateY = ViewPropertyCompat.getTranslationY(rootView) + newY - lastY;
                 // Clamps the new offset so the view stays within the container.
                 if (translateY < 0) {
                     // top
@@ -322,7 +322,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
                     translateY = containerHeight - viewHeight;
                 }
 
-                ViewTranslationUtil.setTranslationY(rootView, translateY);
+                ViewPropertyCompat.setTranslationY(rootView, translateY);
 
                 lastY = newY;
             }
@@ -347,7 +347,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         // Starts bottom-aligned: top = container height minus measured height, e.g. 1800 - 600 =
         // 1200.
         int top = this.container.getHeight() - viewHeight;
-        ViewTranslationUtil.setTranslationY(rootView, top);
+        ViewPropertyCompat.setTranslationY(rootView, top);
 
         // 根据内容判断是否展示缩放按钮
         updateZoomVisibility();
@@ -360,7 +360,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
      * @param from   源语言
      * @param to     目标语言
      */
-    public void setOcrResult(OcrResult result, String from, String to) {
+    public void setOcrResult(TranslateResult result, String from, String to) {
 
         // The passed result is changed to carry the languages that toggleMerge reads later.
         result.sourceLang = from;
@@ -373,10 +373,10 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         // 构造合并后的翻译数据
         mergedItems = buildMergedItems(result);
 
-        showResults(result.lines, from, to);
+        showResults(result.sentences, from, to);
 
         // 合并翻译按钮显示与否
-        if (result.lines.size() <= 1) {
+        if (result.sentences.size() <= 1) {
             // Merging is offered only for two or more lines; zero or one hides it.
             mergeLayout.setVisibility(View.GONE);
         } else {

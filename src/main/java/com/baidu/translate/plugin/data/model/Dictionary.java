@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.baidu.translate.plugin.annotation.PublicApi;
 import com.baidu.translate.plugin.callback.TTSPlayCallback;
-import com.baidu.translate.plugin.tts.TtsPlayer;
-import com.baidu.translate.plugin.util.LogUtils;
-import com.baidu.translate.plugin.util.UrlUtils;
+import com.baidu.translate.plugin.tts.TtsManager;
+import com.baidu.translate.plugin.util.LogUtil;
+import com.baidu.translate.plugin.util.HashUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class Dictionary implements Parcelable {
     
     private String simpleMean; // 解释内容
 
-    private TtsPlayer ttsPlayer;
+    private TtsManager ttsPlayer;
 
     /**
      * Set even when parsing fails or langCode is unknown, so parsing runs at most once per
@@ -132,7 +132,7 @@ public class Dictionary implements Parcelable {
             ret = sb.toString();
 
         } catch (JSONException e) {
-            LogUtils.logException(e);
+            LogUtil.logException(e);
             // Malformed JSON yields "" rather than null, which keeps it apart from an unsupported
             // langCode.
             ret = "";
@@ -188,7 +188,7 @@ public class Dictionary implements Parcelable {
             ret = sb.toString();
 
         } catch (JSONException e) {
-            LogUtils.logException(e);
+            LogUtil.logException(e);
             ret = "";
         }
 
@@ -208,7 +208,7 @@ public class Dictionary implements Parcelable {
         builder.append("/");
         builder.append(getLangTo());
         builder.append("/");
-        builder.append(UrlUtils.encode(getTermKey()));
+        builder.append(HashUtil.urlEncode(getTermKey()));
         return builder.toString();
     }
 
@@ -361,15 +361,15 @@ public class Dictionary implements Parcelable {
         // and reused afterwards.
         ttsStop();
         if (ttsPlayer == null)
-            ttsPlayer = new TtsPlayer(context);
+            ttsPlayer = new TtsManager(context);
         // Maps "us" to "dict_en", "uk" to "dict_uk" and "zh" to "zh". Any other type throws, but
         // only after playback has been stopped.
         if ("us".equals(type)) {
-            ttsPlayer.play(getTermKey(), "dict_en", callback);
+            ttsPlayer.speak(getTermKey(), "dict_en", callback);
         } else if ("uk".equals(type)) {
-            ttsPlayer.play(getTermKey(), "dict_uk", callback);
+            ttsPlayer.speak(getTermKey(), "dict_uk", callback);
         } else if ("zh".equals(type)) {
-            ttsPlayer.play(getTermKey(), "zh", callback);
+            ttsPlayer.speak(getTermKey(), "zh", callback);
         } else {
             throw new IllegalArgumentException("Param type must be one of 'us', 'uk' or 'zh'!");
         }

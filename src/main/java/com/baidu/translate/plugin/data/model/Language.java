@@ -3,7 +3,7 @@ package com.baidu.translate.plugin.data.model;
 import android.content.Context;
 
 import com.baidu.translate.plugin.annotation.PublicApi;
-import com.baidu.translate.plugin.util.ResourceUtils;
+import com.baidu.translate.plugin.util.OcrResources;
 
 /**
  * 语种定义类<br>
@@ -87,7 +87,7 @@ public class Language {
     public static String getLocalizedName(android.content.Context context, String lang) {
         // The resource name is built from the code, e.g. "en" gives "plugin_bdtrans_lang_en". A
         // missing string yields "".
-        String langName = ResourceUtils.getString(context, "plugin_bdtrans_lang_" + lang);
+        String langName = OcrResources.getStringResource(context, "plugin_bdtrans_lang_" + lang);
         return langName != null ? langName : "";
     }
 
@@ -100,7 +100,7 @@ public class Language {
      */
     public static int getFlagResId(Context context, String lang) {
         // Uses the same naming rule, e.g. "plugin_bdtrans_flag_en".
-        return ResourceUtils.getDrawableId(context, "plugin_bdtrans_flag_" + lang);
+        return OcrResources.getDrawableId(context, "plugin_bdtrans_flag_" + lang);
     }
 
 }

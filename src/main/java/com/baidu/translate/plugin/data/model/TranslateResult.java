@@ -21,4 +21,8 @@ public class TranslateResult {
     public String targetSummary; // 译文摘要
     
     public List<Sentence> sentences;
+
+    public String sourceLang;
+
+    public String targetLang;
 }

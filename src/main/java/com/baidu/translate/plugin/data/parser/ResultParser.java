@@ -2,7 +2,7 @@ package com.baidu.translate.plugin.data.parser;
 
 import com.baidu.translate.plugin.data.model.Sentence;
 import com.baidu.translate.plugin.data.model.TranslateResult;
-import com.baidu.translate.plugin.util.LogUtils;
+import com.baidu.translate.plugin.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ResultParser {
         } catch (JSONException e) {
             // Invalid JSON leaves the result null, so callers must check for null before reading
             // error.
-            LogUtils.logException(e);
+            LogUtil.logException(e);
         }
 
         return translateResult;

@@ -1,0 +1,7 @@
+package com.baidu.translate.plugin.widget.wheelview;
+
+/** 滚轮当前项改变的监听 */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
