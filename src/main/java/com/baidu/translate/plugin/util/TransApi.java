@@ -114,7 +114,10 @@ public class TransApi {
     }
 
     public static String getBaseUrl() {
-        if (TransConfig.isDebugMode()) {
+        // The setting "transapp.url", where set, stands for both the release and the debug server.
+        if (System.getProperty("transapp.url") != null) {
+            return System.getProperty("transapp.url");
+        } else if (TransConfig.isDebugMode()) {
             return "http://203.0.113.14:8887/transapp/";
         } else {
             return "http://app.fanyi.baidu.com/transapp/";
