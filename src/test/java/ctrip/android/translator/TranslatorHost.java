@@ -33,14 +33,18 @@ public class TranslatorHost {
         return activity;
     }
 
-    /** The texts of the visible views under root, one per line. */
+    /** The texts (or hints, or descriptions) of the visible views under root, one per line. */
     public static String visibleTexts(View root) {
         StringBuilder sb = new StringBuilder();
         if (root.getVisibility() != View.VISIBLE) {
             return "";
         }
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            sb.append(((TextView) root).getText()).append('\n');
+        CharSequence text = root.getContentDescription();
+        if (root instanceof TextView) {
+            text = ((TextView) root).length() > 0 ? ((TextView) root).getText() : ((TextView) root).getHint();
+        }
+        if (text != null && text.length() > 0) {
+            sb.append(text).append('\n');
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
