@@ -25,6 +25,7 @@ public class TranslatorHost {
     public static TranslateAssistantActivity open(String uri) throws Exception {
         StandInServer.start();
         Bus.register(new TransBusObject("translator"));
+        Bus.register(new standin.VoiceRecognizer("voice"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.asyncCallData(host, "translator/TranslateAssistantActivity", null, Uri.parse(uri));
         Intent intent = shadowOf(host).getNextStartedActivity();

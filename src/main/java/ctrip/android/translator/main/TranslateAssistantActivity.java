@@ -285,6 +285,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 		transWordButton.setOnClickListener(this);
 		voiceRootBlack.setOnClickListener(this);
 		baiduIconPanel.setOnClickListener(this);
+		voiceSpeakingIcon.setOnClickListener(this);
 		
 		enterText.setOnKeyListener(new OnKeyListener() {
 			@Override
@@ -586,6 +587,10 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 		} else if (clickedId == R.id.baidu_icon) { // 百度logo
 
 			CtripH5Manager.openUrl(TranslateAssistantActivity.this, "http://fanyi.baidu.com/appdownload/download.html",  null);
+		} else if (clickedId == R.id.voice_speaking_icon) { // 语音输入按钮
+			PermissionsDispatcher.checkPermissions(
+					TranslateAssistantActivity.this, 1, permissionListener,
+					new String[] { Manifest.permission.RECORD_AUDIO });
 		}
 
 	}

@@ -132,7 +132,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
                 }
             });
 
-            microphoneView.setOnRecordListener(new TransMicrophoneView.RecordListener() {
+            if (microphoneView != null) microphoneView.setOnRecordListener(new TransMicrophoneView.RecordListener() {
                 @Override
                 public void onRecordStart() {
                     titleText.setText("说出你想翻译的内容");
@@ -191,7 +191,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
             });
 
             // Recording starts right away, before the microphone slides in.
-            microphoneView.setmRecordListener(fromLanguageId, toLanguageId);
+            if (microphoneView != null) microphoneView.setmRecordListener(fromLanguageId, toLanguageId);
 
             Handler handler = new Handler();
             // uptimeMillis() + 700 has the same effect as postDelayed(700). With the 500 ms slide,
@@ -213,7 +213,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
                         public void onAnimationEnd(Animation animation) {
                             // animationDone is set whether or not both RequestThrottle flags allow
                             // calling setVoiceStatusStart.
-                            if (RequestThrottle.burstAllowed && RequestThrottle.longAllowed) {
+                            if (RequestThrottle.burstAllowed && RequestThrottle.longAllowed && microphoneView != null) {
                                 microphoneView.setVoiceStatusStart();
                             }
                             animationDone = true;
@@ -229,7 +229,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
                 }
             }, SystemClock.uptimeMillis() + 700);
         } else {
-            microphoneView.setVisibility(View.GONE);
+            if (microphoneView != null) microphoneView.setVisibility(View.GONE);
 
             titleText.setText("未连接到网络");
             secondTitleText.setText("请检查网络配置");
@@ -254,7 +254,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
         if (animationDone) {
             if (this.getFragmentManager() != null) {
                 // Recording is cancelled before the fragment is popped.
-                microphoneView.cancleRecord();
+                if (microphoneView != null) microphoneView.cancleRecord();
                 this.getFragmentManager().popBackStack();
                 Handler handler = new Handler();
                 // The listener is called 500 ms after the pop, with null result and sid when the
