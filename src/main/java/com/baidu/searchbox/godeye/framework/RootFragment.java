@@ -280,9 +280,9 @@ public class RootFragment extends MAFragment {
 
                 setFragmentAnimationByType(trans, fragType);
 
-                // replace without addToBackStack removes the current fragment instead of keeping
-                // it for back navigation. The tag keeps later getFragment lookups working.
-                trans.replace(R.id.root_container, fragment, fragType.name());
+                // Without addToBackStack the shown fragment is dropped instead of kept for back
+                // navigation. The found fragment keeps its tag for later getFragment lookups.
+                removeShown(fragMan, trans, fragment);
                 // This does not throw after state is saved, but the change may then be lost when
                 // the activity is restored.
                 trans.commitAllowingStateLoss();
@@ -308,7 +308,7 @@ public class RootFragment extends MAFragment {
 
                 setFragmentAnimationByType(trans, fragType);
 
-                trans.replace(R.id.root_container, fragment, fragType.name());
+                removeShown(fragMan, trans, fragment);
                 trans.commitAllowingStateLoss();
 
             }
@@ -334,7 +334,7 @@ public class RootFragment extends MAFragment {
 
                 setFragmentAnimationByType(trans, fragType);
 
-                trans.replace(R.id.root_container, fragment, fragType.name());
+                removeShown(fragMan, trans, fragment);
                 trans.commitAllowingStateLoss();
 
             }
@@ -358,8 +358,18 @@ public class RootFragment extends MAFragment {
 
             setFragmentAnimationByType(trans, fragType);
 
-            trans.replace(R.id.root_container, fragment, fragType.name()).commitAllowingStateLoss();
+            removeShown(manager, trans, fragment).commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * Removes the fragment shown in R.id.root_container unless it is the found one. This stands for
+     * replace(), which in support-v4 r7 also removes an already added fragment and resets it (its
+     * tag is lost) and may leave the shown one in place.
+     */
+    private static FragmentTransaction removeShown(FragmentManager fragMan, FragmentTransaction trans, Fragment fragment) {
+        Fragment shown = fragMan.findFragmentById(R.id.root_container);
+        return shown != null && shown != fragment ? trans.remove(shown) : trans;
     }
 
     public void startFragment(FragmentType fragType, Bundle bundle, int requestCode, boolean pictureEnter) {
@@ -382,7 +392,7 @@ public class RootFragment extends MAFragment {
                     trans.setCustomAnimations(R.anim.barcode_slide_in_from_right, R.anim.barcode_slide_out_to_left, 0, 0);
                 }
 
-                trans.replace(R.id.root_container, fragment, fragType.name());
+                removeShown(fragMan, trans, fragment);
                 trans.commitAllowingStateLoss();
 
             }

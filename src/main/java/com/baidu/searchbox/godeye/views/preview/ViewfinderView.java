@@ -49,8 +49,8 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     protected boolean mIsShowHand;
     private long mHandFocusTime;
     protected boolean mIsShowAuto;
-    private Point mHandPoint;
-    private int mFocusSize; // 选择框（对焦框）的大小
+    protected Point mHandPoint;
+    protected int mFocusSize; // 选择框（对焦框）的大小
 
     public ViewfinderView(Context context) {
         super(context);
