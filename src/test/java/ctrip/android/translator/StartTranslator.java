@@ -12,8 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: opens the translator as the host does (uri from -Duri=..., else DEFAULT_URI),
- * prints the visible screen and writes it to target/translator.png.
+ * The start: opens the translator as the host does (uri from -Duri=..., else DEFAULT_URI), or with
+ * -Dorders=true the order translator with the host's first page of orders, prints the visible
+ * screen and writes it to target/translator.png (target/orders.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,14 +22,16 @@ public class StartTranslator {
 
     @Test
     public void start() throws Exception {
-        View root = TranslatorHost.open(System.getProperty("uri", TranslatorHost.DEFAULT_URI))
+        boolean orders = Boolean.getBoolean("orders");
+        View root = (orders ? TranslatorHost.openOrders() : TranslatorHost.open(System.getProperty("uri", TranslatorHost.DEFAULT_URI)))
                 .getWindow().getDecorView();
+        String png = orders ? "target/orders.png" : "target/translator.png";
         System.out.println(TranslatorHost.visibleTexts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream("target/translator.png");
+        FileOutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("screen written to target/translator.png");
+        System.out.println("screen written to " + png);
     }
 }

@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import ctrip.android.translator.bus.TransBusObject;
+import ctrip.android.translator.main.OrderTransActivity;
 import ctrip.android.translator.main.TranslateAssistantActivity;
+import ctrip.android.translator.model.TransOrderModel;
+import ctrip.android.translator.request.OrderFetchTask;
 import ctrip.base.component.bus.Bus;
 import standin.StandInServer;
 
@@ -29,6 +36,32 @@ public class TranslatorHost {
         Bus.asyncCallData(host, "translator/TranslateAssistantActivity", null, Uri.parse(uri));
         Intent intent = shadowOf(host).getNextStartedActivity();
         TranslateAssistantActivity activity = Robolectric.buildActivity(TranslateAssistantActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The host's orders: fetches page 1 from the order server and opens the order translator with it. */
+    public static OrderTransActivity openOrders() throws Exception {
+        StandInServer.start();
+        final ArrayList<ArrayList<TransOrderModel>> page = new ArrayList<ArrayList<TransOrderModel>>();
+        OrderFetchTask task = new OrderFetchTask(RuntimeEnvironment.getApplication());
+        task.setCallback(new OrderFetchTask.OrderCallback() {
+            public void onOrdersLoaded(ArrayList<TransOrderModel> orderList) {
+                page.add(orderList);
+            }
+
+            public void onNoOrders() {
+                page.add(new ArrayList<TransOrderModel>());
+            }
+        });
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+        for (int i = 0; i < 500 && page.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTransActivity.class)
+                .putParcelableArrayListExtra("orderlist", page.get(0)).putExtra("city", "上海");
+        OrderTransActivity activity = Robolectric.buildActivity(OrderTransActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
