@@ -39,7 +39,7 @@ public class DictOcrClient {
     @KeepMember
     public void release() {
         engine.release();
-        // Also releases the SessionManager instance, not just this client's engine.
+        // Also stops the shared TtsPlayer session's playback, not just this client's engine.
         TtsPlayer.getInstance(null).reset();
     }
 
