@@ -437,18 +437,18 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			sourceLanguage = intent.getStringExtra("sourcelanguage");
 			destLanguage = intent.getStringExtra("destlanguage");
 		    Map<String,Object> customKeys = new HashMap<String,Object>();
-			// Blank extras are logged as the text "null".
-			if (pageSign.equals("")) {
+			// Blank or missing extras are logged as the text "null".
+			if (StringUtil.emptyOrNull(pageSign)) {
 				customKeys.put("Entry", "null");
 			}else {
 				customKeys.put("Entry", pageSign);
 			}
-			if (sourceLanguage.equals("")) {
+			if (StringUtil.emptyOrNull(sourceLanguage)) {
 				customKeys.put("LanFrom", "null");
 			}else {
 				customKeys.put("LanFrom", sourceLanguage);
 			}
-			if (destLanguage.equals("")) {
+			if (StringUtil.emptyOrNull(destLanguage)) {
 				customKeys.put("LanTo", "null");
 			}else {
 				customKeys.put("LanTo", destLanguage);
@@ -683,8 +683,8 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			for (String key : resultItems.keySet()) { // 检测是否有重复结果
 				if (resultItems.get(key).getFromText()
 						.equals(enterText.getText().toString())
-						&& resultItems.get(key).getFromLanguageId() == toLanguageId
-						&& resultItems.get(key).getToLanguageId() == fromLanguageId) {
+						&& resultItems.get(key).getFromLanguageId() == fromLanguageId
+						&& resultItems.get(key).getToLanguageId() == toLanguageId) {
 					AppUtils.showTemporaryText("该翻译已经有记录",picTransTips);
 					return;
 				}
