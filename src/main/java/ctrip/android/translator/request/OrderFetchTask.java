@@ -6,10 +6,6 @@ import android.os.AsyncTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import ctrip.android.translator.model.TransOrderModel;
@@ -45,19 +41,9 @@ public class OrderFetchTask extends AsyncTask<Integer, Void, ArrayList<TransOrde
     @Override
     protected ArrayList<TransOrderModel> doInBackground(Integer... params) {
         try {
-            URL url = new URL(System.getProperty("orders.url", ORDERS_URL)
+            String body = TextTranslateTask.get(System.getProperty("orders.url", ORDERS_URL)
                     + "?pageIndex=" + params[0] + "&pageSize=" + PAGE_SIZE);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            JSONArray orders = new JSONObject(body.toString("UTF-8")).getJSONArray("orders");
+            JSONArray orders = new JSONObject(body).getJSONArray("orders");
             ArrayList<TransOrderModel> list = new ArrayList<TransOrderModel>();
             for (int i = 0; i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -64,17 +65,7 @@ public class TextTranslateTask extends AsyncTask<String, Void, String[]> {
             String url = System.getProperty("translate.url", TRANSLATE_URL)
                     + "?q=" + URLEncoder.encode(params[2], "UTF-8") + "&from=" + params[0] + "&to=" + params[1]
                     + "&salt=" + salt + "&sign=" + AppUtils.buildRequestSign(salt, params[2]);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            JSONObject json = new JSONObject(get(url));
             if (json.has("error_code")) {
                 return new String[]{null, json.getString("error_code")};
             }
@@ -85,6 +76,21 @@ public class TextTranslateTask extends AsyncTask<String, Void, String[]> {
         } catch (Exception e) {
             return new String[]{null, "error"};
         }
+    }
+
+    /** The body of a GET of url, read as UTF-8. */
+    static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT);
+        connection.setReadTimeout(TIMEOUT);
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
     }
 
     @Override
