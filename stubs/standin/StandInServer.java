@@ -31,6 +31,7 @@ public class StandInServer {
                     translate(exchange);
                 }
             });
+            server.createContext("/transapp/", new PluginServer());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

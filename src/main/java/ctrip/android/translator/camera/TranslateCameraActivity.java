@@ -43,8 +43,11 @@ public class TranslateCameraActivity extends RootActivity {
         photoFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "camera.jpg");
         // The camera app writes the photo to a file path that this activity hands to it.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        // Kept detached: "retake" replaces the scrawl screen with it, and an added fragment would
+        // first be removed itself (losing its tag) instead of the scrawl screen.
+        CameraFragment camera = new CameraFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(new CameraFragment(), FragmentType.ScannerView.name()).commit();
+                .add(camera, FragmentType.ScannerView.name()).detach(camera).commit();
         takePhoto();
     }
 

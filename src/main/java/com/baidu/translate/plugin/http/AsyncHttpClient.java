@@ -38,11 +38,11 @@ public class AsyncHttpClient {
 	}
 
 	/**
-	 * Tasks already submitted still run, but later posts are rejected.
+	 * Later posts are rejected, and running tasks are interrupted, so they deliver nothing.
 	 */
 	public void shutdown() {
 		if (executor != null) {
-			executor.shutdown();
+			executor.shutdownNow();
 		}
 	}
 }

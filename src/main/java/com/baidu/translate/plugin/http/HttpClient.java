@@ -108,6 +108,7 @@ public class HttpClient {
 						&& (!params.fileParts.isEmpty() || !params.streamParts
 								.isEmpty())) {
 					httpURLConnection.setRequestMethod("POST");
+					httpURLConnection.setDoOutput(true);
 					httpURLConnection.setRequestProperty("Connection",
 							"Keep-Alive");
 					httpURLConnection.setRequestProperty("Content-Type",

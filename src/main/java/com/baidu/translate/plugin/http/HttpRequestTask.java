@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs one request off the calling thread and reports through the callback. Cancellation is
- * checked before start, before the request and before delivery. Once the request has begun, it
- * runs to completion.
+ * Runs one request off the calling thread and reports through the callback. Cancellation (also an
+ * interrupt of the running thread) is checked before start, before the request and before
+ * delivery. Once the request has begun, it runs to completion.
  */
 public class HttpRequestTask implements Runnable {
 	
@@ -44,7 +44,7 @@ public class HttpRequestTask implements Runnable {
 	}
 
 	public boolean isCancelled() {
-		boolean result = cancelled.get();
+		boolean result = cancelled.get() || Thread.currentThread().isInterrupted();
 		if (result) {
 			notifyCancelOnce();
 		}

@@ -1,6 +1,8 @@
 package com.baidu.translate.plugin.tts;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.translate.plugin.callback.TTSPlayCallback;
@@ -50,8 +52,14 @@ public class TtsManager {
         } else {
             player.setListener(new TtsPlayer.PlaybackListener() {
                 @Override
-                public void onError(int errorCode, String description) {
-                    callback.onTTSPlayFailed(errorCode, description);
+                public void onError(final int errorCode, final String description) {
+                    // Failures come from the synthesis thread; the callback touches views.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onTTSPlayFailed(errorCode, description);
+                        }
+                    });
                 }
 
                 @Override
