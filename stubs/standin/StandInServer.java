@@ -32,6 +32,7 @@ public class StandInServer {
                 }
             });
             server.createContext("/orders", new OrderServer());
+            server.createContext("/transapp/", new PluginServer());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
