@@ -44,7 +44,13 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragment {
     public void dismissSelf() {
         if (!dismissed) {
             dismissed = true;
-            dismiss();
+            // Closes whenever told, also once the activity's state is saved: the dialog's dismiss
+            // listener removes this fragment allowing state loss.
+            if (getDialog() != null) {
+                getDialog().dismiss();
+            } else {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
         }
     }
 }

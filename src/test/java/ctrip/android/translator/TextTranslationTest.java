@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,17 @@ public class TextTranslationTest {
     }
 
     @Test
+    public void t2LeavingWhileTranslatingStillShowsTheAnswer() throws Exception {
+        server(500, "{\"trans_result\":[{\"src\":\"hello\",\"dst\":\"你好\"}]}");
+        type("hello");
+        activity.findViewById(R.id.trans_word_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle()); // Home
+        waitFor(() -> records() == 1 && progressDialog() == null);
+        assertRecord(0, "hello", "你好");
+    }
+
+    @Test
     public void t3LanguageDialogAndSwapSetTheNextRequestsCodes() throws Exception {
         choose(R.id.language2, "rightdialog", 1); // target English = source: the source turns Chinese
         assertEquals("中文(简体)", text(R.id.language1_text));
@@ -145,6 +158,16 @@ public class TextTranslationTest {
         assertEquals(0, records());
         assertEquals("已清除", text(R.id.pic_trans_tips));
         assertEquals(View.GONE, activity.findViewById(R.id.trans_results_clear).getVisibility());
+    }
+
+    @Test
+    public void t4HistoryWithQuotesSurvivesRestart() throws Exception {
+        translate("hotel");
+        translate("the \"airport\"");
+        activity.findViewById(R.id.trans_title_back).performClick();
+        activity = TranslatorHost.open(TranslatorHost.DEFAULT_URI);
+        assertEquals(2, records());
+        assertEquals("the \"airport\"", from(0));
     }
 
     @Test

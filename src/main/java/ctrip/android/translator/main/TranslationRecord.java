@@ -2,6 +2,8 @@ package ctrip.android.translator.main;
 
 import android.view.View;
 
+import org.json.JSONObject;
+
 /**
  * Holder for one translation together with the list row view that shows it. remark is stored but
  * has no getter.
@@ -70,8 +72,8 @@ public class TranslationRecord {
         // fromLanguageId and remark are left out. toLanguageId is written as a quoted string, e.g.
         // 3 becomes "toLanguageId":"3".
         return "{" +
-                "\"fromText\":\"" + fromText + "\"" +
-                ",\"toText\":\"" + toText + "\"" +
+                "\"fromText\":" + JSONObject.quote(fromText) +
+                ",\"toText\":" + JSONObject.quote(toText) +
                 ",\"toLanguageId\":\"" + toLanguageId + "\"" +
                 "}";
     }
