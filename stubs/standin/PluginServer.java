@@ -21,7 +21,9 @@ import java.util.Map;
 public class PluginServer implements HttpHandler {
 
     // Language codes of the plugin turned into espeak-ng voices; others are used as they are.
-    private static final String VOICES = " jp=ja kor=ko fra=fr spa=es ";
+    private static final String VOICES = " jp=ja kor=ko fra=fr spa=es uk=en-gb en=en-us ";
+    // Language codes of the plugin turned into tesseract's models; others are read as English.
+    private static final String MODELS = " zh=chi_sim jp=jpn kor=kor fra=fra spa=spa pt=por ru=rus de=deu ";
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -30,8 +32,7 @@ public class PluginServer implements HttpHandler {
         try {
             if (exchange.getRequestURI().getPath().endsWith("ttssdk")) {
                 String code = q.get("type").replaceFirst("^(trans|dict)_", "");
-                String voice = VOICES.contains(" " + code + "=") ? VOICES.split(" " + code + "=")[1].split(" ")[0] : code;
-                run("espeak-ng", "-v", voice, "-w", file.getPath(), q.get("text"));
+                run("espeak-ng", "-v", pick(VOICES, code, code), "-w", file.getPath(), q.get("text"));
                 StandInServer.answer(exchange, "audio/wav", Files.readAllBytes(file.toPath()));
                 return;
             }
@@ -40,7 +41,7 @@ public class PluginServer implements HttpHandler {
             String text = new String(body, StandardCharsets.ISO_8859_1);
             int start = text.indexOf("\r\n\r\n") + 4;
             Files.write(file.toPath(), Arrays.copyOfRange(body, start, text.lastIndexOf("\r\n--")));
-            String lines = run("tesseract", file.getPath(), "stdout", "-l", "zh".equals(q.get("from")) ? "chi_sim" : "eng");
+            String lines = run("tesseract", file.getPath(), "stdout", "-l", pick(MODELS, q.get("from"), "eng"));
             JSONObject json = new JSONObject();
             JSONArray content = new JSONArray();
             StringBuilder all = new StringBuilder();
@@ -57,6 +58,10 @@ public class PluginServer implements HttpHandler {
         } finally {
             file.delete();
         }
+    }
+
+    private static String pick(String table, String code, String otherwise) {
+        return table.contains(" " + code + "=") ? table.split(" " + code + "=")[1].split(" ")[0] : otherwise;
     }
 
     private static String run(String... command) throws Exception {

@@ -212,6 +212,7 @@ public class PhotoTranslateTest {
         assertFalse(popup().isShowing());
         error.getContentView().findViewById(OcrResources.getViewId(camera, "plugin_bdtrans_ocr_error_close_btn")).performClick();
         assertFalse(error.isShowing());
+        assertEquals(View.INVISIBLE, view("plugin_bdtrans_ocr_container").getVisibility()); // no cover over the photo
         // No network.
         shadowOf((ConnectivityManager) camera.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         scrawl(185, 285);
@@ -231,6 +232,9 @@ public class PhotoTranslateTest {
         recognize();
         ViewGroup list = (ViewGroup) view("plugin_bdtrans_ocr_result_listview");
         assertEquals(2, list.getChildCount());
+        // The panel stands between the language bar and the bottom bar.
+        assertEquals(view("plugin_bdtrans_top_lang_choose_layout").getBottom(), view("plugin_bdtrans_ocr_container").getTop());
+        assertEquals(view("plugin_bdtrans_take_picture_and_option_layout").getTop(), view("plugin_bdtrans_ocr_container").getBottom());
         assertEquals(View.GONE, view("plugin_bdtrans_search_layout").getVisibility());
         // Speaker: source, then translation; the icon shows playing until both are done.
         int normal = ((TextView) view("plugin_bdtrans_ocr_src_text")).getCurrentTextColor();
@@ -321,6 +325,19 @@ public class PhotoTranslateTest {
         assertEquals("英语", text("plugin_bdtrans_lang_to_text"));
         assertEquals(0, ((ViewGroup) view("plugin_bdtrans_ocr_container")).getChildCount());
         waitForResult();
+    }
+
+    @Test
+    public void p3JapanesePhotoIsReadAndPortugueseTargetTranslated() throws Exception {
+        openScrawlScreen("こんにちは");
+        click("plugin_bdtrans_top_lang_choose_layout");
+        spin(inPopup("plugin_bdtrans_picture_trans_left_wheelview"), 1);
+        spin(inPopup("plugin_bdtrans_picture_trans_right_wheelview"), 4);
+        click("plugin_bdtrans_lang_remind_icon");
+        assertEquals("日语", text("plugin_bdtrans_lang_from_text"));
+        assertEquals("葡萄牙语", text("plugin_bdtrans_lang_to_text"));
+        recognize();
+        assertEquals("olá", text("plugin_bdtrans_ocr_dst_text"));
     }
 
     @Test

@@ -255,6 +255,15 @@ public class TextTranslationTest {
         activity.findViewById(R.id.trans_word_btn).performClick();
         assertEquals("您使用太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, records());
+
+        reset(); // photo uses count too: the fourth within a second is refused
+        ShadowToast.reset();
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.image_translate).performClick();
+        }
+        assertNull(ShadowToast.getLatestToast());
+        activity.findViewById(R.id.image_translate).performClick();
+        assertEquals("您操作太快，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -561,9 +561,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     public void closeErrorPopup() {
-        if (errorPopup != null && errorPopup.isShowing()) {
-            errorPopup.dismiss();
-        }
+        dismissResults();
     }
 
     public void showHelpPopup() {

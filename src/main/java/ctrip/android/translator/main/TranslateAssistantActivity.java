@@ -555,6 +555,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 					}
 				}
 
+				RequestThrottle.tryAcquire(); // counts this photo use
 				// Request code 0 must match the camera branch in permissionListener, which opens
 				// the camera screen once access is granted.
 				PermissionsDispatcher.checkPermissions(

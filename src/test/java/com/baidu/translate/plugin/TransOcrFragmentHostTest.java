@@ -61,20 +61,7 @@ public class TransOcrFragmentHostTest {
         final List<String> events = new ArrayList<String>();
         fragment.setEventCallback((category, label) -> events.add(category + " " + label));
 
-        // A photo whose EXIF says "turn 90": red left half, blue right half.
-        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        canvas.drawRect(200, 0, 400, 200, blue);
-        File file = new File(host.getCacheDir(), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File file = photo();
         byte[] jpeg = Files.readAllBytes(file.toPath());
 
         final ImageView preview = fragment.getView().findViewById(R.id.plugin_bdtrans_ocr_preview_image);
@@ -118,6 +105,35 @@ public class TransOcrFragmentHostTest {
         click(searching, R.id.plugin_bdtrans_lang_exchange_btn);
         assertEquals(Arrays.asList("onImageStatistic [0021, FD, exchangeLangs]"), statistics);
         assertEquals(before, events.size());
+    }
+
+    @Test
+    public void pictureSetBeforeTheFragmentIsAddedShows() throws Exception {
+        host = Robolectric.buildActivity(RootActivity.class).setup().get();
+        OcrPreferences.setFirstIn(host, false);
+        TransOcrFragment fragment = new TransOcrFragment();
+        fragment.setBitmap(Files.readAllBytes(photo().toPath()));
+        Thread.sleep(500); // decoded while detached
+        add(fragment);
+        assertTrue(redOnTop((ImageView) fragment.getView().findViewById(R.id.plugin_bdtrans_ocr_preview_image)));
+    }
+
+    /** A photo whose EXIF says "turn 90": red left half, blue right half. */
+    private File photo() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        canvas.drawRect(200, 0, 400, 200, blue);
+        File file = new File(host.getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return file;
     }
 
     private TransOcrFragment add(TransOcrFragment fragment) {

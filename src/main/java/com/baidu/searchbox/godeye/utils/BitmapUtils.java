@@ -1,6 +1,7 @@
 package com.baidu.searchbox.godeye.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -51,7 +52,7 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = getSampleSize(context, options);
+        options.inSampleSize = getSampleSize(options);
         options.inJustDecodeBounds = false;
         return rotate(BitmapFactory.decodeFile(path, options), degree);
     }
@@ -61,14 +62,17 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = getSampleSize(context, options);
+        options.inSampleSize = getSampleSize(options);
         options.inJustDecodeBounds = false;
         return rotate(BitmapFactory.decodeByteArray(data, 0, data.length, options), degree);
     }
 
-    /** The largest power of two that still leaves the image at least as large as the screen. */
-    private static int getSampleSize(Context context, BitmapFactory.Options options) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+    /**
+     * The largest power of two that still leaves the image at least as large as the screen. The
+     * screen is read without a context, which is null once the caller's fragment is detached.
+     */
+    private static int getSampleSize(BitmapFactory.Options options) {
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int screenLong = Math.max(dm.widthPixels, dm.heightPixels);
         int screenShort = Math.min(dm.widthPixels, dm.heightPixels);
         int imageLong = Math.max(options.outWidth, options.outHeight);
