@@ -17,7 +17,7 @@ public final class AppConfig {
 	}  
     
 	/**
-	 * Only version code that getAppVersion maps to a version name.
+	 * Only version code that getAppVersion maps to a fixed version name.
 	 */
 	public static final int DEFAULT_VERSION_CODE = 14;
     public static boolean resultShare = true;
@@ -33,8 +33,8 @@ public final class AppConfig {
 		String versionName = "";
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			// Example: versionCode 14 gives "7.1"; any other code gives "".
-			versionName = (pi.versionCode == DEFAULT_VERSION_CODE) ? "7.1" : "";
+			// Example: versionCode 14 gives "7.1"; any other code gives the package's version name.
+			versionName = (pi.versionCode == DEFAULT_VERSION_CODE) ? "7.1" : pi.versionName;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -93,6 +93,10 @@ public class ScreenFrameworkTest {
         protected void onNotifiedOpAction(Bundle bundle) {
             heard = bundle;
         }
+
+        byte[] image() {
+            return mImageByte;
+        }
     }
 
     private static void idle() {
@@ -157,8 +161,10 @@ public class ScreenFrameworkTest {
 
         Screen picture = add(0, FragmentType.PictureView);
         shown = add(root, FragmentType.TranslateView);
-        shown.startFragment(FragmentType.PictureView, new byte[1], 0, 0);
+        byte[] photo = new byte[1];
+        shown.startFragment(FragmentType.PictureView, photo, 0, 0);
         swapped(shown, picture, FragmentType.PictureView, R.anim.barcode_slide_out_to_left, FragmentType.ScannerView);
+        assertSame(photo, picture.image());
 
         shown = add(root, FragmentType.TranslateView);
         shown.startFragment(FragmentType.ScannerView, Manifest.permission.CAMERA, 0);
@@ -228,7 +234,8 @@ public class ScreenFrameworkTest {
         }
         assertEquals(before, volleyThreads());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 15;
-        assertEquals("", AppConfig.getAppVersion(app));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.2";
+        assertEquals("7.2", AppConfig.getAppVersion(app));
         first.destroy();
     }
 

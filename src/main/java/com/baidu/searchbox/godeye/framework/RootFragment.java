@@ -303,6 +303,10 @@ public class RootFragment extends MAFragment {
 
         if (fragment != null) {
 
+            if (fragment instanceof RootFragment) {
+                ((RootFragment) fragment).setImageByte(imageByte);
+            }
+
             FragmentTransaction trans = getFragmentManager().beginTransaction();
             if (null != fragMan && null != trans) {
 
