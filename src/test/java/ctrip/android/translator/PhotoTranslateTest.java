@@ -29,9 +29,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.translate.plugin.tts.TtsPlayer;
 import com.baidu.translate.plugin.util.OcrPreferences;
 import com.baidu.translate.plugin.util.OcrResources;
 import com.baidu.translate.plugin.util.StorageUtil;
+import com.baidu.translate.plugin.widget.ScrawlView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -219,6 +223,38 @@ public class PhotoTranslateTest {
         click("plugin_bdtrans_camera_ok_btn");
         assertTrue(error.isShowing());
         assertEquals(View.VISIBLE, error.getContentView().findViewById(OcrResources.getViewId(camera, "plugin_bdtrans_ocr_network_error_layout")).getVisibility());
+    }
+
+    @Test
+    public void p1MaskShowsOverAPictureSetAfterRelease() {
+        ScrawlView mask = new ScrawlView(RuntimeEnvironment.getApplication(), null);
+        mask.layout(0, 0, 100, 100);
+        mask.release();
+        mask.setSrcBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        mask.draw(new Canvas(shown));
+        assertEquals(0x80, Color.alpha(shown.getPixel(50, 50)));
+    }
+
+    @Test
+    public void p2SpeechThatFailedToDownloadFailsAgainWhenAskedAgain() throws Exception {
+        List<Integer> errors = Collections.synchronizedList(new ArrayList<>());
+        TtsPlayer player = TtsPlayer.getInstance(RuntimeEnvironment.getApplication());
+        player.setListener(new TtsPlayer.PlaybackListener() {
+            public void onError(int errorCode, String description) {
+                errors.add(errorCode);
+            }
+
+            public void onStop() {
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            player.synthesizeAndPlay("http://127.0.0.1:1/ttssdk", Collections.singletonMap("text", "HELLO"));
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("play-tts"))) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(Arrays.asList(1030, 1030), errors);
     }
 
     @Test

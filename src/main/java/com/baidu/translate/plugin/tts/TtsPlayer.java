@@ -20,8 +20,8 @@ public class TtsPlayer {
     private PlaybackListener listener;
     private String cacheDir;
 
-    private String currentKey;//保存当前url
-    private String pendingKey;//保存正在合成音频的url
+    private volatile String currentKey;//保存当前url
+    private volatile String pendingKey;//保存正在合成音频的url
 
     private TtsPlayer(Context context) {
         this.cacheDir = StorageUtil.getCacheDir(context);
@@ -48,7 +48,7 @@ public class TtsPlayer {
         }
     }
 
-    private void playFile(String filePath) {
+    private synchronized void playFile(String filePath) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -122,10 +122,13 @@ public class TtsPlayer {
                 pendingKey = key;
                 HttpClient client = new HttpClient();
                 HttpResponse response = client.get(null, key, requestParams);
+                pendingKey = null;
                 if (response.isSuccess()) {
                     // 仅在未被新的请求替换时播放
-                    if (key.equals(currentKey)) {
-                        playFile(audio.getAbsolutePath());
+                    synchronized (this) {
+                        if (key.equals(currentKey)) {
+                            playFile(audio.getAbsolutePath());
+                        }
                     }
                 } else {
                     if (audio.exists()) {
@@ -137,7 +140,7 @@ public class TtsPlayer {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         pendingKey = null;
         currentKey = null;
         if (mediaPlayer != null) {

@@ -551,6 +551,10 @@ public class ScrawlView extends View implements View.OnTouchListener {
         // the next stroke start a new selection.
         if (needsMaskRebuild) {
             createMaskBitmap();
+            // Rebinds the canvas, as updateSize does: release() or a new size replaces the bitmap.
+            if (maskCanvas != null) {
+                maskCanvas.setBitmap(maskBitmap);
+            }
             resetBounds();
             needsMaskRebuild = false;
             canStartBounds = true;
