@@ -281,15 +281,16 @@ public class HttpClient {
 	}
 
 	/**
-	 * A missing file is skipped with nothing written. An IOException is logged, not rethrown, and
-	 * the request goes on.
+	 * A missing file is skipped with nothing written. An IOException is logged and rethrown, so
+	 * the request fails instead of sending a truncated body.
 	 */
 	private static void writeFilePart(OutputStream outputStream, String field,
-			FilePart filePart) {
+			FilePart filePart) throws IOException {
 		final File file = filePart.file;
 		if (file == null || !file.exists()) {
 			return;
 		}
+		InputStream inputStream = null;
 		try {
 			// Part layout: boundary line, disposition, type, encoding, blank line, data, then
 			// CRLF.
@@ -299,25 +300,27 @@ public class HttpClient {
 			outputStream.write(transferEncodingHeader);
 			outputStream.write(crlf);
 
-			InputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			final byte[] tmpBuf = new byte[4096];
 			int len1;
 			while ((len1 = inputStream.read(tmpBuf)) != -1) {
 				outputStream.write(tmpBuf, 0, len1);
 			}
 			outputStream.write(crlf);
-
-			closeQuietly(inputStream);
 		} catch (IOException e) {
 			Log.e(TAG, "addPart ByteArrayOutputStream exception", e);
+			throw e;
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
 	/**
-	 * The stream belongs to the caller and is closed here only when closeStream is set.
+	 * The stream belongs to the caller and is closed here only when closeStream is set. An
+	 * IOException is logged and rethrown, as in writeFilePart.
 	 */
 	private static void writeStreamPart(OutputStream outputStream,
-			String field, StreamPart streamPart) {
+			String field, StreamPart streamPart) throws IOException {
 		final InputStream inputStream = streamPart.stream;
 		if (inputStream == null) {
 			return;
@@ -339,6 +342,7 @@ public class HttpClient {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "addPart ByteArrayOutputStream exception", e);
+			throw e;
 		}
 	}
 }

@@ -363,10 +363,10 @@ public class OcrResultAdapter extends BaseAdapter {
                 searchTextLayout.setVisibility(View.VISIBLE);
                 copyArrow.setVisibility(View.VISIBLE);
                 copyTextLayout.setVisibility(View.GONE);
+                logEvent("expandSearch");
             } else if (searchArrow.getVisibility() == View.GONE) {
                 searchArrow.setVisibility(View.VISIBLE);
                 searchTextLayout.setVisibility(View.GONE);
-                logEvent("expandSearch");
             }
         }
 
@@ -379,10 +379,10 @@ public class OcrResultAdapter extends BaseAdapter {
                 copyTextLayout.setVisibility(View.VISIBLE);
                 searchArrow.setVisibility(View.VISIBLE);
                 searchTextLayout.setVisibility(View.GONE);
+                logEvent("expandCopy");
             } else if (copyArrow.getVisibility() == View.GONE) {
                 copyArrow.setVisibility(View.VISIBLE);
                 copyTextLayout.setVisibility(View.GONE);
-                logEvent("expandCopy");
             }
         }
 

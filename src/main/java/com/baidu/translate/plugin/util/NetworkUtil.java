@@ -88,7 +88,7 @@ public class NetworkUtil {
         } else if (type == 3) {
             name = "3G";
         } else if (type == 2) {
-            name = "2G ";
+            name = "2G";
         }
         return name;
     }

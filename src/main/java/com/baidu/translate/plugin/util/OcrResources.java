@@ -91,6 +91,7 @@ public class OcrResources {
         int resourceId = context.getResources().getIdentifier(colorName, "color", pkg);
         if (resourceId == 0) {
             LogUtil.log("Color: " + colorName + " does't exist!");
+            return 0;
         }
         return context.getResources().getColor(resourceId);
     }

@@ -101,10 +101,10 @@ public class MaxHeightListView extends ListView {
         // Measures against a very large AT_MOST height so the list sizes itself to its content.
         // The >> 2 keeps the size inside MeasureSpec's 30-bit size field.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-        // The check uses the parent's original spec. Under EXACTLY the parent's size is compared,
-        // not the content height.
-        if (maxHeight > 0 && resolveHeight(heightMeasureSpec, this) > maxHeight) {
-            setMeasuredDimension(getMeasuredWidth(), maxHeight);
+        // The height is then bounded by the parent's original spec (its size under EXACTLY) and by
+        // maxHeight.
+        if (maxHeight > 0) {
+            setMeasuredDimension(getMeasuredWidth(), Math.min(resolveHeight(heightMeasureSpec, this), maxHeight));
         }
     }
 
