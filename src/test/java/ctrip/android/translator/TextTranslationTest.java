@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +52,7 @@ import java.util.concurrent.Executors;
 import ctrip.android.translator.main.TranseResultFullScreenActivity;
 import ctrip.android.translator.main.TranslateAssistantActivity;
 import ctrip.android.translator.util.RequestThrottle;
+import ctrip.android.translator.widget.CopyDialog;
 import standin.StandInServer;
 
 /** Text translation through the translator screen (jobs T2 to T8), then its rules and error paths. */
@@ -136,6 +138,21 @@ public class TextTranslationTest {
     }
 
     @Test
+    public void t3LanguageDialogWorksAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<TranslateAssistantActivity> controller = Robolectric.buildActivity(TranslateAssistantActivity.class).setup();
+        controller.get().findViewById(R.id.language2).performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rightdialog");
+        ListView list = (ListView) dialog.getView().findViewById(R.id.language_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        idle();
+        assertEquals("日语", text(R.id.language2_text));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("rightdialog"));
+    }
+
+    @Test
     public void t4HistorySurvivesRestartAndIsDeletedAndCleared() throws Exception {
         translate("hello");
         translate("world");
@@ -190,6 +207,17 @@ public class TextTranslationTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("机场", clipboard.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void t6ShortTapOpensNoCopyDialog() throws Exception {
+        translate("airport");
+        View scroll = activity.findViewById(R.id.trans_scroll);
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CopyDialog);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ctrip.android.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,17 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import ctrip.android.translator.main.TranslateAssistantActivity;
 
@@ -104,5 +111,29 @@ public class VoiceTranslationTest {
         activity.findViewById(R.id.trans_btn_voice_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, activity.findViewById(R.id.voice_root_black).getVisibility());
+    }
+
+    @Test
+    public void closingTheTranslatorStopsTheSpeakingIconsTicker() throws Exception {
+        Set<Thread> before = tickers();
+        ActivityController<TranslateAssistantActivity> controller = Robolectric.buildActivity(TranslateAssistantActivity.class).setup();
+        Set<Thread> started = tickers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        controller.pause().stop().destroy();
+        Thread ticker = started.iterator().next();
+        ticker.join(1000);
+        assertFalse(ticker.isAlive());
+    }
+
+    /** Threads of scheduled executors, such as the speaking icon's frame ticker. */
+    private static Set<Thread> tickers() {
+        Set<Thread> tickers = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(entry.getValue()).contains("ScheduledThreadPoolExecutor")) {
+                tickers.add(entry.getKey());
+            }
+        }
+        return tickers;
     }
 }

@@ -63,6 +63,7 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
         if (getArguments() != null) {
             language = getArguments().getString("language");
             languagePosition = getArguments().getInt("languageposition");
+            title = getArguments().getString("title");
         }
     }
 
@@ -74,7 +75,7 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
         titleView = (TextView) view.findViewById(R.id.receive_template_title);
 
         LanguageAdapter adapter;
-        // The title comes from show() before the view is built. Only the source title passes true
+        // The title comes from show(), through the arguments. Only the source title passes true
         // to the adapter.
         if (title.equals("选择源语言")) {
             adapter = new LanguageAdapter(getActivity(), mItems, language, mLanguageCode, true);
@@ -124,6 +125,7 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
             data.putInt("languageposition", 1);
             title = "选择目标语言";
         }
+        data.putString("title", title);
         setArguments(data);
         transaction.add(this, tag);
         hidden = false;
@@ -142,7 +144,7 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
         }
     }
 
-    private Boolean dismissed;
+    private Boolean dismissed = false;
     private Boolean visible;
     private Boolean hidden;
     private int backStackId = -1;

@@ -372,10 +372,11 @@ public class OrderTransActivity extends FragmentActivity {
             // first. Content rows are rebuilt on every bind, so expansion and results do not
             // survive a row being rebound.
             holder.panel.removeAllViews();
+            holder.titleText.setText("");
             // The order type is read from getOriginalText, and each type shows a different set of
             // fields as content rows. Empty fields are skipped, and an unmatched type leaves the
-            // panel empty. All of these getters must return non-null, because equals is called on
-            // them.
+            // title and the panel empty. All of these getters must return non-null, because
+            // equals is called on them.
             if (orderList.get(position).getOriginalText().equals("FlightInternate")) {
                 holder.titleText.setText("机票订单    " + orderList.get(position).getOrderId());
                 if (!orderList.get(position).getFromLanguageCode().equals("")) {
@@ -517,6 +518,9 @@ public class OrderTransActivity extends FragmentActivity {
                                 // The start time feeds the Duration value in the trace log for
                                 // both success and failure.
                                 final long currentTimeMillis = System.currentTimeMillis();
+                                // The language of this request; the user may change languageIndex
+                                // before the answer arrives.
+                                final int requestLanguage = languageIndex;
                                 TextTranslateTask task = new TextTranslateTask(new TextTranslateTask.TranslateCallback() {
 
                                     @Override
@@ -526,7 +530,7 @@ public class OrderTransActivity extends FragmentActivity {
                                         resultPanelView.setVisibility(View.VISIBLE);
                                         resultText.setVisibility(View.VISIBLE);
                                         resultText.setText(result);
-                                        resultText.setTag("transSuccess" + languageIndex);
+                                        resultText.setTag("transSuccess" + requestLanguage);
                                         titleText.setSingleLine(false);
 
                                         int[] location = new int[2];
@@ -560,7 +564,7 @@ public class OrderTransActivity extends FragmentActivity {
                                         // The source language is always logged as index 0,
                                         // matching the fixed "zh" source passed to the task.
                                         logCustomizedTags.put("From", LanguageChooseDialog.mlogCode[0]);
-                                        logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[languageIndex]);
+                                        logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[requestLanguage]);
                                         logCustomizedTags.put("Result", "T");
                                         logCustomizedTags.put("Duration", System.currentTimeMillis() - currentTimeMillis);
                                         logCustomizedTags.put("Source", original);
@@ -573,14 +577,11 @@ public class OrderTransActivity extends FragmentActivity {
                                     public void OnGetTranslateResultFailed(String result) {
 
                                         loadingImg.clearAnimation();
-                                        // This collapses whichever row lastPanel points to when
-                                        // the failure arrives. That is the row that started the
-                                        // request, unless another row was expanded in the
-                                        // meantime.
-                                        lastPanel.setVisibility(View.GONE);
-                                        lastArrow.setImageResource(R.drawable.main_translate_downarrow);
+                                        // This collapses the row that started the request.
+                                        resultPanel.setVisibility(View.GONE);
+                                        downArrow.setImageResource(R.drawable.main_translate_downarrow);
                                         loadingPanel.setVisibility(View.GONE);
-                                        lastDivider.setVisibility(View.GONE);
+                                        divider.setVisibility(View.GONE);
                                         resultPanelView.setVisibility(View.GONE);
                                         resultText.setVisibility(View.GONE);
                                         // An empty tag makes the next expand of this row request
@@ -592,7 +593,7 @@ public class OrderTransActivity extends FragmentActivity {
                                         Map<String, Object> logCustomizedTags = new HashMap<String, Object>();
                                         logCustomizedTags.put("Mode", "order");
                                         logCustomizedTags.put("From", LanguageChooseDialog.mlogCode[0]);
-                                        logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[languageIndex]);
+                                        logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[requestLanguage]);
                                         logCustomizedTags.put("Result", "F");
                                         logCustomizedTags.put("Duration", System.currentTimeMillis() - currentTimeMillis);
                                         logCustomizedTags.put("Source", text);

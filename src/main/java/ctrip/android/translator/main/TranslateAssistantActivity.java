@@ -830,8 +830,8 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 					downX = arg1.getX();
 					downY = arg1.getY();
 					// Long press: after 1500 ms the popup opens if touchState is still 1.
-					// onHorizontalDrag sets it to 0 to stop that. Returning false leaves the event
-					// to the scroll view.
+					// onHorizontalDrag (a drag, or the finger lifted) sets it to 0 and drops the
+					// timer to stop that. Returning false leaves the event to the scroll view.
 					touchState = 1;
 					pressHandler = new Handler();
 					pressHandler.postAtTime(new Runnable() {
@@ -988,6 +988,9 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 		synchronized (this) {
 			touchState = 0;
 		}
+		if (pressHandler != null) {
+			pressHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**
@@ -1036,7 +1039,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			// Back closes, in order, the language dialog, then the voice panel. Otherwise it saves
 			// the history and leaves through the default handling. Returning true consumes the
 			// key.
-			if (languageDialog != null && languageDialog.isHidden()) {
+			if (languageDialog != null && languageDialog.isVisible()) {
 				languageDialog.dismiss();
 			} else {
 				if (voiceDialogShown) {

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -22,6 +23,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 
 public class AppUtils {
+
+    // One handler for all calls, so a new call removes the hide that an earlier call posted.
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivitymanager =
@@ -43,7 +47,6 @@ public class AppUtils {
     public static void showTemporaryText(String msg, final TextView textView) {
         textView.setVisibility(View.VISIBLE);
         textView.setText(msg);
-        Handler handler = new Handler();
         // Remove already posted callbacks
         handler.removeCallbacksAndMessages(textView);
         handler.postAtTime(new Runnable() {

@@ -85,6 +85,7 @@ public class BitmapHelper {
             ostream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

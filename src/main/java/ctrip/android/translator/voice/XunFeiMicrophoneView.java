@@ -207,6 +207,8 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                 recording=false;
                 isShowAnimation=false;
                 idle=true;
+                if(scheduler!=null)
+                    scheduler.shutdown();
                 if (mRecordListener != null)mRecordListener.onRecordError();
 
 

@@ -85,8 +85,10 @@ public class ObservableScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Both baselines reset at release, and the first poll runs 5 ms later.
+        // Both baselines reset at release, and the first poll runs 5 ms later. A release, like a
+        // drag, ends the long press.
         if(ev.getAction() == MotionEvent.ACTION_UP) {
+            ((ScrollCallback)context).onHorizontalDrag();
             releaseScrollY = getScrollY();
             lastScrollY = getScrollY();
             scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 5);
@@ -98,7 +100,7 @@ public class ObservableScrollView extends ScrollView {
             LogUtil.d("translate", "startY = " + startY);
         }else if(ev.getAction()==MotionEvent.ACTION_MOVE){
             // 当发现精度的两个相差较小模拟其为点击事件（有时手机进行点击操作时会略微滑动一下）
-            if(Math.abs(ev.getX() - startX) > 10 && Math.abs(ev.getY() - startY) > 10){
+            if(Math.abs(ev.getX() - startX) > 10 || Math.abs(ev.getY() - startY) > 10){
                 //表明“拖动事件”
                 ((ScrollCallback)context).onHorizontalDrag();
             }else {

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class VoicePlayAnimImage extends CtripBaseImageView{
     boolean sized=false;
-    int frameIndex=0;
+    volatile int frameIndex=0;
     /**
      * Frames are cycled in array order.
      */
@@ -30,6 +30,7 @@ public class VoicePlayAnimImage extends CtripBaseImageView{
 
     int frameWidth;
     int frameHeight;
+    ScheduledExecutorService scheduler;
 
 
     public VoicePlayAnimImage(Context context) {
@@ -50,7 +51,7 @@ public class VoicePlayAnimImage extends CtripBaseImageView{
         super(context, attrs);
         frames=new Bitmap[frameResIds.length];
        initBitmap();
-        ScheduledExecutorService scheduler =Executors.newScheduledThreadPool(1);
+        scheduler =Executors.newScheduledThreadPool(1);
         scheduler.scheduleWithFixedDelay(new FrameTicker(), 0, 200, TimeUnit.MILLISECONDS);
     }
     public void initBitmap(){
@@ -74,9 +75,26 @@ public class VoicePlayAnimImage extends CtripBaseImageView{
 
         Paint paint = new Paint();
         // The scaled bitmap replaces the stored frame, so later draws scale the already scaled
-        // copy.
-        frames[frameIndex]= Bitmap.createScaledBitmap(frames[frameIndex], frameWidth, frameHeight, true);
-        canvas.drawBitmap(frames[frameIndex], 0, 0, new Paint());
+        // copy. The index is read once, as the ticker may move it meanwhile.
+        int index=frameIndex;
+        frames[index]= Bitmap.createScaledBitmap(frames[index], frameWidth, frameHeight, true);
+        canvas.drawBitmap(frames[index], 0, 0, new Paint());
+    }
+
+    // The ticker stops when the view leaves its window and starts again if it comes back.
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(scheduler!=null&&scheduler.isShutdown()){
+            scheduler =Executors.newScheduledThreadPool(1);
+            scheduler.scheduleWithFixedDelay(new FrameTicker(), 0, 200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        if(scheduler!=null){
+            scheduler.shutdownNow();
+        }
+        super.onDetachedFromWindow();
     }
 
     class FrameTicker implements Runnable {
