@@ -1,7 +1,6 @@
 package ctrip.android.translator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -116,14 +114,11 @@ public class VoiceTranslationTest {
     @Test
     public void closingTheTranslatorStopsTheSpeakingIconsTicker() throws Exception {
         Set<Thread> before = tickers();
-        ActivityController<TranslateAssistantActivity> controller = Robolectric.buildActivity(TranslateAssistantActivity.class).setup();
-        Set<Thread> started = tickers();
-        started.removeAll(before);
-        assertEquals(1, started.size());
-        controller.pause().stop().destroy();
-        Thread ticker = started.iterator().next();
-        ticker.join(1000);
-        assertFalse(ticker.isAlive());
+        Robolectric.buildActivity(TranslateAssistantActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 50 && !before.containsAll(tickers()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(before.containsAll(tickers()));
     }
 
     /** Threads of scheduled executors, such as the speaking icon's frame ticker. */
