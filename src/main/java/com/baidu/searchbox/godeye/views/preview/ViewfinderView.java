@@ -51,6 +51,7 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     protected boolean mIsShowAuto;
     protected Point mHandPoint;
     protected int mFocusSize; // 选择框（对焦框）的大小
+    private Runnable mFadeStart; // pending start of the latest fade's steps
 
     public ViewfinderView(Context context) {
         super(context);
@@ -172,8 +173,9 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     }
 
     protected void handFocusFade() {
-        // Both fades share mHandFocusAlhpa, so pending steps of either must stop before restarting
-        // at full alpha.
+        // Both fades share mHandFocusAlhpa, so the pending start and steps of either must stop
+        // before restarting at full alpha.
+        mHandler.removeCallbacks(mFadeStart);
         mHandler.removeCallbacks(mAutoRunnable);
         mHandler.removeCallbacks(mRunnable);
 
@@ -185,17 +187,22 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
         invalidate();
 
         // Fade steps run 650, 800 and 950 ms after this call.
-        mHandler.postDelayed(new Runnable() {
+        mFadeStart = new Runnable() {
             @Override
             public void run() {
                 mHandler.postDelayed(mRunnable, 150);
                 mHandler.postDelayed(mRunnable, 300);
                 mHandler.postDelayed(mRunnable, 450);
             }
-        }, sFOCUS_FADE_OUT_TIMEMILLIS);
+        };
+        mHandler.postDelayed(mFadeStart, sFOCUS_FADE_OUT_TIMEMILLIS);
     }
 
     protected void autoFocusFade() {
+        mHandler.removeCallbacks(mFadeStart);
+        mHandler.removeCallbacks(mAutoRunnable);
+        mHandler.removeCallbacks(mRunnable);
+
         mHandFocusAlhpa = DEFATULT_ALPHA;
         mAotuFocusDrawable.setAlpha(mHandFocusAlhpa);
 
@@ -203,14 +210,15 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
         mIsShowHand = false;
         invalidate();
 
-        mHandler.postDelayed(new Runnable() {
+        mFadeStart = new Runnable() {
             @Override
             public void run() {
                 mHandler.postDelayed(mAutoRunnable, 150);
                 mHandler.postDelayed(mAutoRunnable, 300);
                 mHandler.postDelayed(mAutoRunnable, 450);
             }
-        }, sFOCUS_FADE_OUT_TIMEMILLIS);
+        };
+        mHandler.postDelayed(mFadeStart, sFOCUS_FADE_OUT_TIMEMILLIS);
     }
 
     Runnable mRunnable = new Runnable() {
