@@ -31,7 +31,7 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     protected static final int[] SCANNER_ALPHA = {
             0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 180, 160, 140, 120, 100, 80, 60, 40, 20
     };
-    private static final long sDRAWBLE_FADE_ALPHA = 80L;
+    private static final long FADE_ALPHA_STEP = 80L;
     private static final long sFOCUS_FADE_OUT_TIMEMILLIS = 500;
 
     protected Handler mHandler;
@@ -40,8 +40,8 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     protected View mScanTipView;
     protected View mScanTitleView;//用来保存文本框
     private boolean mScanTipViewVisibility = true;
-    private final int DEFATULT_ALPHA = 0xff;
-    private int mHandFocusAlhpa = DEFATULT_ALPHA;
+    private final int DEFAULT_ALPHA = 0xff;
+    private int mFocusAlpha = DEFAULT_ALPHA;
     protected Drawable mBkDrawable;
     protected Drawable mHandFocusDrawable;
     protected Drawable mFailFocusDrawable;
@@ -110,9 +110,8 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
 
     protected void onDrawFinder(Canvas canvas) {
 
-        Rect frame = mPreviewRect;
         if (mBkDrawable != null) {
-            mBkDrawable.setBounds(frame);
+            mBkDrawable.setBounds(mPreviewRect);
             mBkDrawable.draw(canvas);
         }
     }
@@ -142,8 +141,8 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
             // Box is centered horizontally on the touch point, with its bottom edge at the touch
             // point. For example, size 100 at (300,400) gives (250,300,350,400). mHandPoint must
             // be set while mIsShowHand is true.
-            int dialectW = (int)(mFocusSize *0.5f);
-            int x = mHandPoint.x - dialectW;
+            int halfSize = (int)(mFocusSize *0.5f);
+            int x = mHandPoint.x - halfSize;
             int y = mHandPoint.y - mFocusSize;
 
             Rect rect = new Rect(x, y, x + mFocusSize, y + mFocusSize);
@@ -173,14 +172,14 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
     }
 
     protected void handFocusFade() {
-        // Both fades share mHandFocusAlhpa, so the pending start and steps of either must stop
+        // Both fades share mFocusAlpha, so the pending start and steps of either must stop
         // before restarting at full alpha.
         mHandler.removeCallbacks(mFadeStart);
-        mHandler.removeCallbacks(mAutoRunnable);
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mAutoFadeStep);
+        mHandler.removeCallbacks(mHandFadeStep);
 
-        mHandFocusAlhpa = DEFATULT_ALPHA;
-        mHandFocusDrawable.setAlpha(mHandFocusAlhpa);
+        mFocusAlpha = DEFAULT_ALPHA;
+        mHandFocusDrawable.setAlpha(mFocusAlpha);
 
         mIsShowHand = true;
         mIsShowAuto = false;
@@ -190,9 +189,9 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
         mFadeStart = new Runnable() {
             @Override
             public void run() {
-                mHandler.postDelayed(mRunnable, 150);
-                mHandler.postDelayed(mRunnable, 300);
-                mHandler.postDelayed(mRunnable, 450);
+                mHandler.postDelayed(mHandFadeStep, 150);
+                mHandler.postDelayed(mHandFadeStep, 300);
+                mHandler.postDelayed(mHandFadeStep, 450);
             }
         };
         mHandler.postDelayed(mFadeStart, sFOCUS_FADE_OUT_TIMEMILLIS);
@@ -200,11 +199,11 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
 
     protected void autoFocusFade() {
         mHandler.removeCallbacks(mFadeStart);
-        mHandler.removeCallbacks(mAutoRunnable);
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mAutoFadeStep);
+        mHandler.removeCallbacks(mHandFadeStep);
 
-        mHandFocusAlhpa = DEFATULT_ALPHA;
-        mAotuFocusDrawable.setAlpha(mHandFocusAlhpa);
+        mFocusAlpha = DEFAULT_ALPHA;
+        mAotuFocusDrawable.setAlpha(mFocusAlpha);
 
         mIsShowAuto = true;
         mIsShowHand = false;
@@ -213,36 +212,36 @@ public abstract class ViewfinderView extends View implements IViewfinderView {
         mFadeStart = new Runnable() {
             @Override
             public void run() {
-                mHandler.postDelayed(mAutoRunnable, 150);
-                mHandler.postDelayed(mAutoRunnable, 300);
-                mHandler.postDelayed(mAutoRunnable, 450);
+                mHandler.postDelayed(mAutoFadeStep, 150);
+                mHandler.postDelayed(mAutoFadeStep, 300);
+                mHandler.postDelayed(mAutoFadeStep, 450);
             }
         };
         mHandler.postDelayed(mFadeStart, sFOCUS_FADE_OUT_TIMEMILLIS);
     }
 
-    Runnable mRunnable = new Runnable() {
+    Runnable mHandFadeStep = new Runnable() {
         @Override
         public void run() {
             // From 255: 175, 95, then 15, which is at most 80, so the third step hides the box.
-            mHandFocusAlhpa -= sDRAWBLE_FADE_ALPHA;
-            mHandFocusDrawable.setAlpha(mHandFocusAlhpa);
-            if (mHandFocusAlhpa <= sDRAWBLE_FADE_ALPHA) {
+            mFocusAlpha -= FADE_ALPHA_STEP;
+            mHandFocusDrawable.setAlpha(mFocusAlpha);
+            if (mFocusAlpha <= FADE_ALPHA_STEP) {
                 mIsShowHand = false;
-                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeCallbacks(mHandFadeStep);
             }
             invalidate();
         }
     };
 
-    Runnable mAutoRunnable = new Runnable() {
+    Runnable mAutoFadeStep = new Runnable() {
         @Override
         public void run() {
-            mHandFocusAlhpa -= sDRAWBLE_FADE_ALPHA;
-            mAotuFocusDrawable.setAlpha(mHandFocusAlhpa);
-            if (mHandFocusAlhpa <= sDRAWBLE_FADE_ALPHA) {
+            mFocusAlpha -= FADE_ALPHA_STEP;
+            mAotuFocusDrawable.setAlpha(mFocusAlpha);
+            if (mFocusAlpha <= FADE_ALPHA_STEP) {
                 mIsShowAuto = false;
-                mHandler.removeCallbacks(mAutoRunnable);
+                mHandler.removeCallbacks(mAutoFadeStep);
             }
             invalidate();
         }
