@@ -64,14 +64,14 @@ public class RootActivity extends MAFragmentActivity {
 
 	}
 
-	public void closeInputMethod(IBinder view) {
+	public void closeInputMethod(IBinder windowToken) {
 
 		try {
 
 			InputMethodManager inputMethodManager =
 					(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			inputMethodManager.hideSoftInputFromWindow(view, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
 
 		} catch (Exception e) {
 

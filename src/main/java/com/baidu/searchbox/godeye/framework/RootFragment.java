@@ -27,7 +27,7 @@ import com.baidu.searchbox.godeye.ImageSearchViewCallback;
 import com.baidu.searchbox.godeye.utils.KeyTimeStamp;
 
 /**
- * Base fragment for the FragmentType screens. It swaps screens inside R$id.root_container, relays
+ * Base fragment for the FragmentType screens. It swaps screens inside R.id.root_container, relays
  * operation broadcasts, and wraps keyboard and runtime-permission calls.
  */
 public class RootFragment extends MAFragment {
@@ -171,9 +171,9 @@ public class RootFragment extends MAFragment {
     /**
      * 退出软键盘
      *
-     * @param view
+     * @param windowToken
      */
-    public void closeInputMethod(IBinder view) {
+    public void closeInputMethod(IBinder windowToken) {
 
         Activity activity = getActivity();
 
@@ -186,7 +186,7 @@ public class RootFragment extends MAFragment {
 
                 // HIDE_NOT_ALWAYS leaves the keyboard up if it was shown with SHOW_FORCED. Any
                 // failure is ignored.
-                inputMethodManager.hideSoftInputFromWindow(view, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
 
             } catch (Exception e) {
 
@@ -539,8 +539,8 @@ public class RootFragment extends MAFragment {
         this.mImageBitmap = imageBitmap;
     }
 
-    public void setImageSearchViewCallback(ImageSearchViewCallback owner) {
-        this.mCallbackClient = owner;
+    public void setImageSearchViewCallback(ImageSearchViewCallback callback) {
+        this.mCallbackClient = callback;
     }
 
     public Bundle getFragmentBundle() {
@@ -611,8 +611,8 @@ public class RootFragment extends MAFragment {
                 }
             } else {
                 // Below M nothing is requested at runtime. Subclasses get an immediate result of
-                // -1, PackageManager.PERMISSION_DENIED.
-                onSelfRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{-1});
+                // PackageManager.PERMISSION_DENIED.
+                onSelfRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,18 +640,18 @@ public class RootFragment extends MAFragment {
             return false;
         }
 
-        boolean shouldShowRative = false;
+        boolean shouldShowRationale = false;
 
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                shouldShowRative = getActivity().shouldShowRequestPermissionRationale(permission);
+                shouldShowRationale = getActivity().shouldShowRequestPermissionRationale(permission);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return shouldShowRative;
+        return shouldShowRationale;
     }
 
     /**
