@@ -100,7 +100,7 @@ public interface ImageSearchViewCallback {
     public void loadUrl(Context context, String fullUrl);
     
     // Activity结果设置
-    public void setResult(int resulrCode, Intent data);
+    public void setResult(int resultCode, Intent data);
     
     // 执行带标识的viewExecuteCommand
     public void viewExecuteCommand(RootFragment fragment, String command);
