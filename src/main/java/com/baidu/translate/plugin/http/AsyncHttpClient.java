@@ -32,9 +32,7 @@ public class AsyncHttpClient {
 		}
 		// The params object is changed in place, and any method already set on it is overwritten.
 		params.setRequestMethod("POST");
-		HttpRequestTask requestTask = new HttpRequestTask(context, url, params,
-				callback);
-		executor.submit(requestTask);
+		executor.submit(new HttpRequestTask(context, url, params, callback));
 	}
 
 	/**

@@ -117,13 +117,10 @@ public class HttpClient {
 							httpURLConnection.getOutputStream());
 					// File parts are written before stream parts, each in HashMap order.
 					for (String field : params.fileParts.keySet()) {
-						final FilePart filePart = params.fileParts.get(field);
-						writeFilePart(outputStream, field, filePart);
+						writeFilePart(outputStream, field, params.fileParts.get(field));
 					}
 					for (String field : params.streamParts.keySet()) {
-						final StreamPart streamPart = params.streamParts
-								.get(field);
-						writeStreamPart(outputStream, field, streamPart);
+						writeStreamPart(outputStream, field, params.streamParts.get(field));
 					}
 					// The closing boundary must come last. Closing the stream before
 					// getResponseCode sends the body.
@@ -142,10 +139,10 @@ public class HttpClient {
 				} else {
 					InputStream inputStream = httpURLConnection
 							.getInputStream();
-					String downloadDir = (params == null) ? null
+					String downloadPath = (params == null) ? null
 							: params.downloadPath;
-					if (!TextUtils.isEmpty(downloadDir)) {
-						File cacheFile = new File(downloadDir);
+					if (!TextUtils.isEmpty(downloadPath)) {
+						File cacheFile = new File(downloadPath);
 						if (!cacheFile.getParentFile().exists()) {
 							cacheFile.getParentFile().mkdirs();
 						}
@@ -245,9 +242,7 @@ public class HttpClient {
 				count++;
 			}
 		}
-		String digest = url + (isQuery ? '&' : '?') + buffer.toString();
-		digest = HashUtil.stringMd5(digest);
-		return digest;
+		return HashUtil.stringMd5(url + (isQuery ? '&' : '?') + buffer.toString());
 	}
 
 	protected static void logDebug(String info) {
@@ -302,9 +297,9 @@ public class HttpClient {
 
 			inputStream = new FileInputStream(file);
 			final byte[] tmpBuf = new byte[4096];
-			int len1;
-			while ((len1 = inputStream.read(tmpBuf)) != -1) {
-				outputStream.write(tmpBuf, 0, len1);
+			int len;
+			while ((len = inputStream.read(tmpBuf)) != -1) {
+				outputStream.write(tmpBuf, 0, len);
 			}
 			outputStream.write(crlf);
 		} catch (IOException e) {
@@ -332,9 +327,9 @@ public class HttpClient {
 			outputStream.write(transferEncodingHeader);
 			outputStream.write(crlf);
 			final byte[] tmpBuf = new byte[4096];
-			int len1;
-			while ((len1 = inputStream.read(tmpBuf)) != -1) {
-				outputStream.write(tmpBuf, 0, len1);
+			int len;
+			while ((len = inputStream.read(tmpBuf)) != -1) {
+				outputStream.write(tmpBuf, 0, len);
 			}
 			outputStream.write(crlf);
 			if (streamPart.closeStream) {

@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Holds query fields, multipart file and stream parts, an optional download path, and the method
@@ -73,8 +72,7 @@ public class HttpRequestParams {
 	public HttpRequestParams(Map<String, String> source) {
 		this();
 		if (source != null) {
-			Set<String> keys = source.keySet();
-			for (String key : keys) {
+			for (String key : source.keySet()) {
 				put(key, source.get(key));
 			}
 		}
@@ -100,8 +98,7 @@ public class HttpRequestParams {
 		// A null field name drops the file without error, and a repeated name replaces the earlier
 		// part.
 		if (fieldName != null) {
-			FilePart filePart = FilePart.create(file, contentType, fileName);
-			fileParts.put(fieldName, filePart);
+			fileParts.put(fieldName, FilePart.create(file, contentType, fileName));
 		}
 	}
 

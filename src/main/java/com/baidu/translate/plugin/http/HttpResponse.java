@@ -1,6 +1,7 @@
 package com.baidu.translate.plugin.http;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 public class HttpResponse {
 
@@ -21,6 +22,6 @@ public class HttpResponse {
 	}
 
 	public static boolean isSuccessCode(int code) {
-		return code == 200;
+		return code == HttpURLConnection.HTTP_OK;
 	}
 }

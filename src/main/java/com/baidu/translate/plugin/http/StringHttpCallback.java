@@ -8,7 +8,7 @@ public abstract class StringHttpCallback extends HttpCallback<String> {
 	@Override
 	void deliverResponse(final HttpResponse response) {
 		if (isMainThread()) {
-			onSuccess((String)response.body);
+			onSuccess(response.body);
 		} else {
 			handler.post(new Runnable() {
 				@Override
