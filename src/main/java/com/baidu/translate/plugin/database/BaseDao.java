@@ -43,7 +43,6 @@ public abstract class BaseDao<T, K> {
 	 * 根据主键查找。
 	 */
 	public T findByKey(K key) {
-		T result = null;
 		if (key != null) {
 			Cursor cursor = null;
 			try {
@@ -63,7 +62,7 @@ public abstract class BaseDao<T, K> {
 				return dataList.get(0);
 			}
 		}
-		return result;
+		return null;
 	}
 
 	/**
@@ -90,8 +89,7 @@ public abstract class BaseDao<T, K> {
 		if (cursor != null) {
 			list = new ArrayList<T>();
 			while (cursor.moveToNext()) {
-				T dataObj = fromCursor(cursor);
-				list.add(dataObj);
+				list.add(fromCursor(cursor));
 			}
 		}
 		return list;
