@@ -18,8 +18,7 @@ public class CacheCleaner {
     private Object lock = new Object();
 
     public CacheCleaner(Context context) {
-        String path = StorageUtil.getCacheDir(context);
-        cacheDir = new File(path);
+        cacheDir = new File(StorageUtil.getCacheDir(context));
         // Kept in seconds (30 days is 2,592,000 s) and turned into milliseconds when compared, so
         // the product is computed as long.
         maxAgeSeconds = 30 * 24 * 60 * 60; // 只保留最近30天的文件
@@ -37,8 +36,7 @@ public class CacheCleaner {
                 deleteExpired(listFiles[i]);
             }
         } else if (file.exists()) {
-            long modifyTime = file.lastModified();
-            long age = System.currentTimeMillis() - modifyTime;
+            long age = System.currentTimeMillis() - file.lastModified();
             if (age > maxAgeSeconds * 1000) {
                 file.delete();
             }

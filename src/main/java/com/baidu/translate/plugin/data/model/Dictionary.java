@@ -40,7 +40,7 @@ public class Dictionary implements Parcelable {
     
     private String simpleMean; // 解释内容
 
-    private TtsManager ttsPlayer;
+    private TtsManager ttsManager;
 
     /**
      * Set even when parsing fails or langCode is unknown, so parsing runs at most once per
@@ -360,16 +360,16 @@ public class Dictionary implements Parcelable {
         // Stops any current playback first. The player is created once, with the first context,
         // and reused afterwards.
         ttsStop();
-        if (ttsPlayer == null)
-            ttsPlayer = new TtsManager(context);
+        if (ttsManager == null)
+            ttsManager = new TtsManager(context);
         // Maps "us" to "dict_en", "uk" to "dict_uk" and "zh" to "zh". Any other type throws, but
         // only after playback has been stopped.
         if ("us".equals(type)) {
-            ttsPlayer.speak(getTermKey(), "dict_en", callback);
+            ttsManager.speak(getTermKey(), "dict_en", callback);
         } else if ("uk".equals(type)) {
-            ttsPlayer.speak(getTermKey(), "dict_uk", callback);
+            ttsManager.speak(getTermKey(), "dict_uk", callback);
         } else if ("zh".equals(type)) {
-            ttsPlayer.speak(getTermKey(), "zh", callback);
+            ttsManager.speak(getTermKey(), "zh", callback);
         } else {
             throw new IllegalArgumentException("Param type must be one of 'us', 'uk' or 'zh'!");
         }
@@ -380,8 +380,8 @@ public class Dictionary implements Parcelable {
      */
     @PublicApi
     public void ttsStop() {
-        if (ttsPlayer != null)
-            ttsPlayer.stop();
+        if (ttsManager != null)
+            ttsManager.stop();
     }
 
     /**

@@ -79,7 +79,7 @@ public class ResultParser {
     /**
      * Blank means null, empty or whitespace only.
      */
-    private static boolean isBlank(String src) {
-        return null == src || src.length() == 0 || src.trim().length() == 0;
+    private static boolean isBlank(String text) {
+        return null == text || text.length() == 0 || text.trim().length() == 0;
     }
 }
