@@ -176,9 +176,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
         // The same cache file is written on every recognition, so each request overwrites the
         // previous image.
         String saveFileName = StorageUtil.getCacheDir(getTargetActivity()) + "/ocr.jpg";
-        boolean save = ImageSaver.saveBitmap(scrawBitmap,
-                saveFileName, true);
-        if (!save) {
+        if (!ImageSaver.saveBitmap(scrawBitmap, saveFileName, true)) {
             showError(STATE_BEFORE_SCRAW);
             return;
         }
@@ -200,8 +198,8 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleResult((String) obj);
+            public void onSuccess(Object body) {
+                handleResult((String) body);
             }
 
             public void handleResult(String response) {
@@ -253,10 +251,10 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends View> T findViewByName(View parent, String naem) {
+    private <T extends View> T findViewByName(View parent, String name) {
         // Ids are resolved by name at runtime from the plugin's resources. The cast is unchecked,
         // so a mismatched type fails at the assignment.
-        return (T) parent.findViewById(OcrResources.getViewId(getTargetActivity(), naem));
+        return (T) parent.findViewById(OcrResources.getViewId(getTargetActivity(), name));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -304,9 +302,9 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      * Alpha doubles as enabled state: anything below 1 also disables the view. So 0.3 buttons and
      * the 0.7 language labels ignore clicks until restored to 1.
      */
-    private static void setViewAlpha(View v, float a) {
-        ViewPropertyCompat.setAlpha(v, a);
-        if (a < 1f) {
+    private static void setViewAlpha(View v, float alpha) {
+        ViewPropertyCompat.setAlpha(v, alpha);
+        if (alpha < 1f) {
             v.setEnabled(false);
         } else {
             v.setEnabled(true);
@@ -404,10 +402,10 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      * 交换语言
      */
     private void exchangeLanguages() {
-        String l1 = OcrPreferences.getOcrFrom(getTargetActivity());
-        String l2 = OcrPreferences.getOcrTo(getTargetActivity());
-        OcrPreferences.setOcrFrom(getTargetActivity(), l2);
-        OcrPreferences.setOcrTo(getTargetActivity(), l1);
+        String from = OcrPreferences.getOcrFrom(getTargetActivity());
+        String to = OcrPreferences.getOcrTo(getTargetActivity());
+        OcrPreferences.setOcrFrom(getTargetActivity(), to);
+        OcrPreferences.setOcrTo(getTargetActivity(), from);
         refreshLangLabels();
         // The direction notice replaces the initial hint only after scrawling has begun.
         if (state != STATE_BEFORE_SCRAW) {
@@ -481,8 +479,7 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
 
     private void retake() {
         dismissPopups();
-        Bundle data = new Bundle();
-        startFragment(FragmentType.ScannerView, data, 0);
+        startFragment(FragmentType.ScannerView, new Bundle(), 0);
         reportTapEvent("retake");
     }
 
@@ -722,8 +719,8 @@ public class TransOcrFragment extends RootFragment implements View.OnClickListen
      * User-Agent
      */
     @KeepMember
-    public void setUA(String UA) {
-        TransApi.setUA(UA);
+    public void setUA(String userAgent) {
+        TransApi.setUA(userAgent);
     }
 
     /**
