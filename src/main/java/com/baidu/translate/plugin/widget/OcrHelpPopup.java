@@ -29,11 +29,11 @@ public class OcrHelpPopup extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Unchecked cast: the caller picks the target type, and a mismatch fails with
-     * ClassCastException where the result is assigned.
+     * The caller picks the target type, and a mismatch fails with ClassCastException where the
+     * result is assigned.
      */
     private <T extends View> T findViewByName(View root, String name) {
-        return (T) root.findViewById(OcrResources.getViewId(mContext, name));
+        return root.findViewById(OcrResources.getViewId(mContext, name));
     }
 
     private void setupContent(View contentView) {
