@@ -321,8 +321,7 @@ public class OcrResultAdapter extends BaseAdapter {
             notifyDataSetChanged();
 
             if (position == getCount() - 1 && parent instanceof ListView) {
-                ListView listView = (ListView) parent;
-                listView.setSelection(position);
+                ((ListView) parent).setSelection(position);
             }
 
             // 停止正在播放的语音
@@ -411,7 +410,7 @@ public class OcrResultAdapter extends BaseAdapter {
         }
 
         private <T extends View> T findViewByName(View parent, String name) {
-            return (T) parent.findViewById(OcrResources.getViewId(context, name));
+            return parent.findViewById(OcrResources.getViewId(context, name));
         }
 
         /**
