@@ -219,8 +219,7 @@ public class LanguagePickerPopup extends PopupWindow implements View.OnClickList
 
     protected View findViewByName(String name) {
         int id = OcrResources.getViewId(mContext, name);
-        View v = pickerView.findViewById(id);
-        return v;
+        return pickerView.findViewById(id);
     }
 
     public void setOcrFragment(TransOcrFragment ocrFragment) {
