@@ -41,21 +41,21 @@ public class OcrErrorPopup extends PopupWindow implements View.OnClickListener {
 
         // The layout and view ids are looked up by name through OcrResources, not through
         // generated R fields.
-        View mView = OcrResources.inflateLayout(context,
-                "plugin_bdtrans_layout_ocr_error_pop", (ViewGroup) null);
-        closeButton = (ImageView) mView.findViewById(OcrResources.getViewId(
+        View contentView = OcrResources.inflateLayout(context,
+                "plugin_bdtrans_layout_ocr_error_pop", null);
+        closeButton = contentView.findViewById(OcrResources.getViewId(
                 context, "plugin_bdtrans_ocr_error_close_btn"));
-        recognizeErrorLayout = (LinearLayout) mView.findViewById(OcrResources
+        recognizeErrorLayout = contentView.findViewById(OcrResources
                 .getViewId(context, "plugin_bdtrans_ocr_recognize_error_layout"));
-        networkErrorLayout = (LinearLayout) mView.findViewById(OcrResources
+        networkErrorLayout = contentView.findViewById(OcrResources
                 .getViewId(context, "plugin_bdtrans_ocr_network_error_layout"));
-        helpView = (TextView) mView.findViewById(OcrResources.getViewId(
+        helpView = contentView.findViewById(OcrResources.getViewId(
                 context, "plugin_bdtrans_ocr_help"));
 
         closeButton.setOnClickListener(this);
         helpView.setOnClickListener(this);
 
-        setContentView(mView);
+        setContentView(contentView);
     }
 
     /**
