@@ -36,7 +36,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     private MaxHeightListView resultList;
 
     // 语音播放
-    private TtsManager taskController;
+    private TtsManager ttsPlayer;
 
     // 合并后的翻译项
     private List<Sentence> mergedItems;
@@ -67,7 +67,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     public OcrResultPopup(Context context) {
         this.context = context;
 
-        taskController = new TtsManager(context);
+        ttsPlayer = new TtsManager(context);
 
         initViews();
     }
@@ -91,16 +91,16 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
 
         View contentView = OcrResources.inflateLayout(context, "plugin_bdtrans_layout_ocr_result_pop", null);
 
-        resultList = (MaxHeightListView) contentView.findViewById(
+        resultList = contentView.findViewById(
                 OcrResources.getViewId(context, "plugin_bdtrans_ocr_result_listview"));
 
         mergeLayout = contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_layout"));
-        mergeIcon = (ImageView) contentView.findViewById(OcrResources.getViewId(context,
+        mergeIcon = contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_btn"));
-        mergeText = (TextView) contentView.findViewById(OcrResources.getViewId(context,
+        mergeText = contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_text"));
-        zoomButton = (TextView) contentView.findViewById(OcrResources.getViewId(context,
+        zoomButton = contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_zoom_btn"));
 
         mergeLayout.setOnClickListener(this);
@@ -138,8 +138,8 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         int cvHeight = rootView.getMeasuredHeight();
         // Height of everything except the list. E.g. root 600 and list 400 give 200, so in an 1800
         // container the expanded list may grow to 1600 and fill it.
-        int listContentHeight = cvHeight - resultList.getHeight();
-        LogUtil.v("listContentHeight: otherHeight:" + listContentHeight);
+        int otherHeight = cvHeight - resultList.getHeight();
+        LogUtil.v("listContentHeight: otherHeight:" + otherHeight);
         // The collapsed height depends on mode: merged view collapses to the larger
         // expandedMaxHeight.
         int collapseHeight = merged ? expandedMaxHeight : collapsedMaxHeight;
@@ -163,7 +163,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
             zoomButton.setCompoundDrawablesWithIntrinsicBounds(imgId, 0, 0, 0);
             zoomButton.setText(OcrResources.getStringResource(context, "plugin_bdtrans_string_narrow"));
 
-            int expandHeight = container.getHeight() - listContentHeight;
+            int expandHeight = container.getHeight() - otherHeight;
             resultList.setMaxHeight(expandHeight);
 
             adjustPosition(cvHeight);
@@ -179,7 +179,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     private void toggleMerge() {
 
         // 合并前停止播放
-        taskController.stop();
+        ttsPlayer.stop();
         // Playback is stopped before the data is swapped, since the rows being played are
         // replaced.
         resultAdapter.resetPlayback();
@@ -412,7 +412,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         if (parent != null) {
             ((ViewGroup) parent).removeView(rootView);
         }
-        taskController.stop();
+        ttsPlayer.stop();
     }
 
     public boolean isShowing() {
