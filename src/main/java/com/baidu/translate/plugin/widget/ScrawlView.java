@@ -3,6 +3,7 @@ package com.baidu.translate.plugin.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -104,7 +105,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
             // 大小没有改变直接清空bitmap页面
             if (viewWidth == maskBitmap.getWidth() && viewHeight == maskBitmap.getHeight()) {
                 // 清空bitmap的所有像素，使其全透明
-                maskBitmap.eraseColor(0);
+                maskBitmap.eraseColor(Color.TRANSPARENT);
             } else {
                 LogUtil.v("View 大小改变了");
                 // 大小改变了重建bitmap
@@ -527,17 +528,17 @@ public class ScrawlView extends View implements View.OnTouchListener {
             int bWidth = maskBitmap.getWidth();
             int bHeight = maskBitmap.getHeight();
             
-            float tempFx = touchBounds[0] - strokeWidth * 0.6f;
-            float tempFy = touchBounds[1] - strokeWidth * 0.6f;
-            float tempFxOffset = touchBounds[2] + strokeWidth * 0.6f;
-            float tempFyOffset = touchBounds[3] + strokeWidth * 0.6f;
+            float x = touchBounds[0] - strokeWidth * 0.6f;
+            float y = touchBounds[1] - strokeWidth * 0.6f;
+            float x1 = touchBounds[2] + strokeWidth * 0.6f;
+            float y1 = touchBounds[3] + strokeWidth * 0.6f;
 
-            int dx = tempFx < 0 ? 0 : (int) tempFx;
-            int dy = tempFy < 0 ? 0 : (int) tempFy;
-            int croppedWidth = Math.abs(tempFxOffset - tempFx) > bWidth - dx ? bWidth - dx : (int) Math
-                    .abs(tempFxOffset - tempFx);
-            int croppedHeight = Math.abs(tempFyOffset - tempFy) > bHeight - dy ? bHeight - dy
-                    : (int) Math.abs(tempFyOffset - tempFy);
+            int dx = x < 0 ? 0 : (int) x;
+            int dy = y < 0 ? 0 : (int) y;
+            int croppedWidth = Math.abs(x1 - x) > bWidth - dx ? bWidth - dx : (int) Math
+                    .abs(x1 - x);
+            int croppedHeight = Math.abs(y1 - y) > bHeight - dy ? bHeight - dy
+                    : (int) Math.abs(y1 - y);
 
             bitmap = Bitmap.createBitmap(maskBitmap, dx, dy, croppedWidth, croppedHeight);
         }
@@ -634,8 +635,8 @@ public class ScrawlView extends View implements View.OnTouchListener {
         }
     }
 
-    public void setMaskColor(int c) {
-        maskColor = c;
+    public void setMaskColor(int color) {
+        maskColor = color;
         invalidate();
     }
 
@@ -674,11 +675,11 @@ public class ScrawlView extends View implements View.OnTouchListener {
         }
     }
     
-    private int dpToPx(int pixel) {
-        int sign = pixel >= 0 ? 1 : -1;
+    private int dpToPx(int dp) {
+        int sign = dp >= 0 ? 1 : -1;
         // Rounds half away from zero. Example: 30 dp at density 2.75 gives 82.5 + 0.5, which
         // becomes 83.
-        return (int) (sign * 0.5f + pixel * getContext().getResources().getDisplayMetrics().density);
+        return (int) (sign * 0.5f + dp * getContext().getResources().getDisplayMetrics().density);
     }
     
     private void initPaints(Context context){
