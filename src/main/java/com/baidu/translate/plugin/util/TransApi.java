@@ -19,7 +19,7 @@ import java.util.Map;
 public class TransApi {
     private static String cuid;
     private static String userAgent;
-    private static String APP_ID = "";
+    private static String appId = "";
     private static String appKey = "";
 
     private AsyncHttpClient httpClient;
@@ -99,7 +99,7 @@ public class TransApi {
     }
 
     public static String getAppId() {
-        return APP_ID;
+        return appId;
     }
 
     public static String getAppKey() {
@@ -170,8 +170,8 @@ public class TransApi {
         return version;
     }
 
-    public static void setAppKey(String APP_ID, String appKey) {
-        TransApi.APP_ID = APP_ID;
+    public static void setAppKey(String appId, String appKey) {
+        TransApi.appId = appId;
         TransApi.appKey = appKey;
     }
 
