@@ -159,7 +159,7 @@ public class OcrWordLookup {
 
 		// Captured before the caller's bitmap is released; half of this width is the point the
 		// chosen word must cover.
-		int padding = bitmap.getWidth();
+		int bitmapWidth = bitmap.getWidth();
 		Bitmap wholeImg = sc.a(bitmap, true);
 		int originalHeight = wholeImg.getHeight();
 		// Each bitmap is released as soon as the next one is derived from it; the caller's bitmap
@@ -200,7 +200,7 @@ public class OcrWordLookup {
 		}
 
 		int boxCount = res.b();
-		int mid = padding / 2;
+		int mid = bitmapWidth / 2;
 		int index = -1;
 		// Takes the first entry that straddles the middle. Example: a width of 400 gives mid 200;
 		// with startPadding 10, b(i)=150 and c(i)=195 match because 160 <= 200 < 205.
@@ -214,11 +214,11 @@ public class OcrWordLookup {
 		if (index == -1) {
 			// Otherwise takes the entry nearest mid by either bound, keeping the earlier one on
 			// ties. boxCount is above 0 here, so index is always set.
-			int close = Integer.MAX_VALUE;
+			int closestDistance = Integer.MAX_VALUE;
 			for (int i = 0; i < boxCount; i++) {
-				int t = Math.min(Math.abs(res.b(i) + startPadding - mid), Math.abs(res.c(i) + startPadding - mid));
-				if (t < close) {
-					close = t;
+				int distance = Math.min(Math.abs(res.b(i) + startPadding - mid), Math.abs(res.c(i) + startPadding - mid));
+				if (distance < closestDistance) {
+					closestDistance = distance;
 					index = i;
 				}
 			}
