@@ -253,7 +253,7 @@ public class OcrWordLookup {
 		try {
 			// 识别单词
 			result = recognizeWord(bitmap, recycleBitmap);
-			if (result.error != 0) {
+			if (result.error != DictResult.ERROR_NONE) {
 				releaseBitmap(bitmap);
 				return result;
 			}
@@ -264,13 +264,13 @@ public class OcrWordLookup {
 					&& word.length() < 3
 					&& (TextUtils.isEmpty(lastWord) || !lastWord.equals(word))) {
 				lastWord = word;
-				result.error = 2041;
+				result.error = DictResult.ERROR_DIFF_WORD;
 				return result;
 			}
 			lastWord = word;
 
 			if (TextUtils.isEmpty(databasePath)) {
-				result.error = 2051;
+				result.error = DictResult.ERROR_DATABASE_PATH_EMPTY;
 				return result;
 			}
 
@@ -278,7 +278,7 @@ public class OcrWordLookup {
 				dictionary = DaoProvider.getDao(mContext, databasePath);
 			}
 			if (dictionary == null) {
-				result.error = 2052;
+				result.error = DictResult.ERROR_DATABASE_NOT_EXIST;
 				return result;
 			}
 
@@ -290,7 +290,7 @@ public class OcrWordLookup {
 					dict = (Dictionary) dictionary.findByKey(word.toLowerCase(Locale.US));
 				}
 				if (dict == null) {
-					result.error = 2053;
+					result.error = DictResult.ERROR_NO_DICTIONAY;
 					return result;
 				}
 			}
@@ -299,7 +299,7 @@ public class OcrWordLookup {
 		} catch (Exception e) {
 			LogUtil.logException(e);
 			result = new DictResult();
-			result.error = 2061;
+			result.error = DictResult.ERROR_EXCEPTION;
 		}
 		return result;
 	}
