@@ -133,7 +133,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	private TransVoiceFragmentDialog voiceDialog = null;
 	private boolean voiceDialogShown = false;// voice fragment dialog flag
 	private String pendingText = "";
-	private String clientId = "";
+	private String city = "";
 
 	Handler pressHandler;
 	private int touchState = 0; // 长按检测状态 0-无按下 1-按下延时检测
@@ -250,7 +250,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 		enterClearButton = (ImageView) findViewById(R.id.enter_clear);
 		blackPanel = (LinearLayout) findViewById(R.id.black_panel);
 		transScroll = (ObservableScrollView) findViewById(R.id.trans_scroll); // 翻译结果面板
-		imageTranslateButton = (View) findViewById(R.id.image_translate);
+		imageTranslateButton = findViewById(R.id.image_translate);
 		resultsClearButton = (TextView) findViewById(R.id.trans_results_clear);
 		transWordButton = (Button) findViewById(R.id.trans_word_btn);
 		transTextWidget = (RelativeLayout) findViewById(R.id.trans_text_widget);
@@ -311,7 +311,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus == true) {
-					if (languageChoicePanel.getVisibility() == languageChoicePanel.GONE) {
+					if (languageChoicePanel.getVisibility() == View.GONE) {
 						languageChoicePanel.setVisibility(View.VISIBLE);
 						languageListHidden = false;
 					}
@@ -371,7 +371,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	 * 初始化数据
 	 */
 	public void initData() {
-		SharedPreferences prefs = getSharedPreferences("lock", 0); // 获取结果持久化内容
+		SharedPreferences prefs = getSharedPreferences("lock", Context.MODE_PRIVATE); // 获取结果持久化内容
 		String resultsContent = prefs
 				.getString(resultSetKey, "");
 		// Default pair is index 1 to index 0. The stored ids are used directly as indices into
@@ -430,7 +430,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 
 		}
 
-		clientId = AppUtils.getCachedCityName();
+		city = AppUtils.getCachedCityName();
 		
 		Intent intent = this.getIntent();// 获取已有的intent对象
 		if (intent != null) {
@@ -704,7 +704,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 				// "too fast" message is the one shown.
 				if (RequestThrottle.burstAllowed && RequestThrottle.longAllowed) {
 					// Argument order is the source code, target code, text, source log code,
-					// target log code and client id. The codes come from the text views' tags,
+					// target log code and city. The codes come from the text views' tags,
 					// which are kept in step with the language ids.
 					translateTask
 							.executeOnExecutor(
@@ -715,7 +715,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 											inputText,
 											LanguageChooseDialog.mlogCode[fromLanguageId],
 											LanguageChooseDialog.mlogCode[toLanguageId],
-											clientId});
+											city});
 					CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 							CtripDialogType.PROGRESS,
 							"RECOMMEND")
@@ -804,7 +804,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 		});
 		resultsClearButton.setVisibility(View.VISIBLE); // 显示清空按钮
 
-		View item = (View) LayoutInflater.from(this).inflate(
+		View item = LayoutInflater.from(this).inflate(
 				R.layout.common_trans_text_result_item, null);
 		// Keys are the running counter plus a fixed suffix, e.g. "0resultview", "1resultview". The
 		// counter only grows, so a smaller number always means an older record. removeOldestResult
@@ -823,12 +823,12 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			float downY = 0;
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					downX = arg1.getX();
-					downY = arg1.getY();
+					downX = event.getX();
+					downY = event.getY();
 					// Long press: after 1500 ms the popup opens if touchState is still 1.
 					// onHorizontalDrag (a drag, or the finger lifted) sets it to 0 and drops the
 					// timer to stop that. Returning false leaves the event to the scroll view.
@@ -889,11 +889,10 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 						Intent intent = new Intent(
 								TranslateAssistantActivity.this,
 								TranseResultFullScreenActivity.class);
-						Bundle mBundle = new Bundle();
-						String results = fullscreenRecord.getToText();
+						Bundle bundle = new Bundle();
 						
-						mBundle.putString("trans_result_string", results);
-						intent.putExtra("bundle", mBundle);
+						bundle.putString("trans_result_string", fullscreenRecord.getToText());
+						intent.putExtra("bundle", bundle);
 						startActivity(intent);
 					}
 				});
@@ -926,10 +925,10 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	 * @param content
 	 */
 	public void showPopup(int x, int y, String content) {
-		int sWidth = getWindowManager().getDefaultDisplay().getWidth();
-		int sHeight = getWindowManager().getDefaultDisplay().getHeight();
-		int popWidth = sWidth / 2;
-		int popHeight = sHeight / 2;
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int popWidth = screenWidth / 2;
+		int popHeight = screenHeight / 2;
 		// Centres the popup on the touch point by shifting it half a screen. On a 1080x1920
 		// display, touch (700, 1200) gives x = 700 - 540 = 160 and y = 1200 - 960 = 240.
 		int actualLeft = x - popWidth;
@@ -949,7 +948,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	 * 滚动方向通知
 	 */
 	@Override
-	public void onScrollDirection(int type) {
+	public void onScrollDirection(int scrollDirection) {
 
 		// The space left for results is the screen height minus 50dp, the language bar and the
 		// bottom input panel.
@@ -959,20 +958,20 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 				- transBottomPanel.getHeight(); // 屏幕除去上栏和下栏输入框面板后的可用区域的高度
 		int margin = AppUtils.dpToPx(this, 10);
 		int resultListHeight = margin;
-		for (String item : resultItems.keySet()) {
-			resultListHeight += resultItems.get(item).getView().getHeight();
+		for (String key : resultItems.keySet()) {
+			resultListHeight += resultItems.get(key).getView().getHeight();
 			resultListHeight += margin;
 		}
 		int diff = upAreaHeight
 				- (resultsClearButton.getHeight() + baiduIconPanel.getHeight() + resultListHeight);
 
 		// 向上滚动且能滚动
-		if (type == 1 && diff < 0) {
+		if (scrollDirection == ObservableScrollView.SCROLL_UP && diff < 0) {
 			if (languageListHidden == false) {
 				languageChoicePanel.setVisibility(View.GONE);
 				languageListHidden = true;
 			}
-		} else if (type == 16) { // 向下滚动到顶
+		} else if (scrollDirection == ObservableScrollView.SCROLL_DOWN) { // 向下滚动到顶
 			if (languageListHidden == true) {
 				languageChoicePanel.setVisibility(View.VISIBLE);
 				languageListHidden = false;
@@ -1083,8 +1082,8 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	@Override
 	public void finish() {
 		// 持久化数据
-		SharedPreferences lock = getSharedPreferences("lock", 0);
-		SharedPreferences.Editor editor = lock.edit();
+		SharedPreferences prefs = getSharedPreferences("lock", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// Throttle state is saved here so the limits still apply after the screen is reopened.
 		// initData reads these three keys back.
@@ -1147,8 +1146,8 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 			resultsString.append(resultItems.get(list.get(j)).toString());
 		}
 		resultsString.append("]}");
-		SharedPreferences lock = getSharedPreferences("lock", 0);
-		SharedPreferences.Editor editor = lock.edit();
+		SharedPreferences prefs = getSharedPreferences("lock", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(resultSetKey, resultsString.toString());
 		editor.putInt("FROM_LANGUAGE_ID", fromLanguageId);
 		editor.putInt("TO_LANGUAGE_ID", toLanguageId);
@@ -1168,7 +1167,7 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 	 * 添加桌面快捷方式
 	 */
 	public void addShortcut() {
-		String isExist = getSharedPreferences("lock", 0).getString(
+		String isExist = getSharedPreferences("lock", Context.MODE_PRIVATE).getString(
 				"is_short_exist", "false");
 
 		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
@@ -1184,17 +1183,17 @@ public class TranslateAssistantActivity extends FragmentActivity implements
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "旅途翻译助手");
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				iconResource);
-		Intent typeIntent3 = new Intent();
-		typeIntent3
+		Intent launchIntent = new Intent();
+		launchIntent
 				.setData(Uri
 						.parse("travelapp://wireless/home_more_translate_tool?pagesign=shortcut"));
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, typeIntent3);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
 		sendBroadcast(shortcutIntent);
 		AppUtils.showTemporaryText("添加快捷桌面成功",picTransTips);
 
-		SharedPreferences sp = getSharedPreferences("lock", 0);
-		SharedPreferences.Editor editor = sp.edit();
+		SharedPreferences prefs = getSharedPreferences("lock", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		// Recorded after the broadcast is sent.
 		editor.putString("is_short_exist", "true");
 		editor.commit();
