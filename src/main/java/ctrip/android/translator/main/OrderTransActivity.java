@@ -268,17 +268,17 @@ public class OrderTransActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Back closes the picker only while it is open and on the back stack; otherwise the
         // default key handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && fragmentManager != null && fragmentManager.getBackStackEntryCount() != 0 && expanded) {
             selectLanguage(languageIndex);
             refreshArrow();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -517,7 +517,7 @@ public class OrderTransActivity extends FragmentActivity {
                             if (resultText.getTag() == null || !(resultText.getTag().equals("transSuccess" + languageIndex))) {
                                 // The start time feeds the Duration value in the trace log for
                                 // both success and failure.
-                                final long currentTimeMillis = System.currentTimeMillis();
+                                final long startMillis = System.currentTimeMillis();
                                 // The language of this request; the user may change languageIndex
                                 // before the answer arrives.
                                 final int requestLanguage = languageIndex;
@@ -566,7 +566,7 @@ public class OrderTransActivity extends FragmentActivity {
                                         logCustomizedTags.put("From", LanguageChooseDialog.mlogCode[0]);
                                         logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[requestLanguage]);
                                         logCustomizedTags.put("Result", "T");
-                                        logCustomizedTags.put("Duration", System.currentTimeMillis() - currentTimeMillis);
+                                        logCustomizedTags.put("Duration", System.currentTimeMillis() - startMillis);
                                         logCustomizedTags.put("Source", original);
                                         logCustomizedTags.put("city", AppUtils.getCachedCityName());
                                         CtripActionLogUtil.logTrace("O_tranResult", logCustomizedTags);
@@ -574,7 +574,7 @@ public class OrderTransActivity extends FragmentActivity {
                                     }
 
                                     @Override
-                                    public void OnGetTranslateResultFailed(String result) {
+                                    public void OnGetTranslateResultFailed(String errorType) {
 
                                         loadingImg.clearAnimation();
                                         // This collapses the row that started the request.
@@ -595,7 +595,7 @@ public class OrderTransActivity extends FragmentActivity {
                                         logCustomizedTags.put("From", LanguageChooseDialog.mlogCode[0]);
                                         logCustomizedTags.put("To", LanguageChooseDialog.mlogCode[requestLanguage]);
                                         logCustomizedTags.put("Result", "F");
-                                        logCustomizedTags.put("Duration", System.currentTimeMillis() - currentTimeMillis);
+                                        logCustomizedTags.put("Duration", System.currentTimeMillis() - startMillis);
                                         logCustomizedTags.put("Source", text);
                                         logCustomizedTags.put("city", AppUtils.getCachedCityName());
                                         CtripActionLogUtil.logTrace("O_tranResult", logCustomizedTags);
