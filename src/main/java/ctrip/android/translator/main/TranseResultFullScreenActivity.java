@@ -76,7 +76,7 @@ public class TranseResultFullScreenActivity extends BaseActivity {
                 case 1:
                     resultPanel.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             finish();
                         }
                     });
