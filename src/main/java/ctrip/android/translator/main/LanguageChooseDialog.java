@@ -48,7 +48,7 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
                                                 "Kanya", "Audrey-ML", "Anna-ML", "Monica", "Katya"};
     public static String[] mlogCode = {"Chinese", "English", "Japanese", "Korean", "Thai", "French", "German",
                                               "Spanish", "Russian"};
-    public static String[] mBaiduOrc = {"CHN_ENG", "CHN_ENG"};
+    public static String[] mBaiduOcr = {"CHN_ENG", "CHN_ENG"};
 
     CommonBottomRadiusListView listView;
     private FrameLayout rootLayout;
@@ -113,11 +113,11 @@ public class LanguageChooseDialog extends CtripBaseDialogFragment {
      * and any other tag selects target mode. It also sets the Boolean flags that dismissInternal
      * reads.
      */
-    public int show(FragmentTransaction transaction, String tag, String token) {
+    public int show(FragmentTransaction transaction, String tag, String selectedLanguage) {
         dismissed = false;
         visible = true;
         Bundle data = new Bundle();
-        data.putString("language", token);
+        data.putString("language", selectedLanguage);
         if (tag.equals("leftdialog")) {
             data.putInt("languageposition", 0);
             title = "选择源语言";
