@@ -8,24 +8,24 @@ import android.os.Parcelable;
  * back from a parcel is null if null was written.
  */
 public class TransOrderModel implements Parcelable {
-    private String fromLanguage = "";
+    private String orderId = "";
 
     private String originalText = "";
     private String translatedText = "";
 
-    private String fromLanguageCode = "";
+    private String fromLanguage = "";
     private String toLanguage = "";
-    private String toLanguageCode = "";
+    private String fromLanguageCode = "";
 
-    private String toLanguageCodeText = "";
+    private String toLanguageCode = "";
     private String remark = "";
 
     public String getFromLanguage() {
-        return fromLanguageCode;
+        return fromLanguage;
     }
 
     public void setFromLanguage(String fromLanguage) {
-        this.fromLanguageCode = fromLanguage;
+        this.fromLanguage = fromLanguage;
     }
 
     public String getRemark() {
@@ -45,19 +45,19 @@ public class TransOrderModel implements Parcelable {
     }
 
     public String getFromLanguageCode() {
-        return toLanguageCode;
+        return fromLanguageCode;
     }
 
     public void setFromLanguageCode(String fromLanguageCode) {
-        this.toLanguageCode = fromLanguageCode;
+        this.fromLanguageCode = fromLanguageCode;
     }
 
     public String getOrderId() {
-        return fromLanguage;
+        return orderId;
     }
 
     public void setOrderId(String orderId) {
-        this.fromLanguage = orderId;
+        this.orderId = orderId;
     }
 
     public String getTranslatedText() {
@@ -77,11 +77,11 @@ public class TransOrderModel implements Parcelable {
     }
 
     public String getToLanguageCode() {
-        return toLanguageCodeText;
+        return toLanguageCode;
     }
 
     public void setToLanguageCode(String toLanguageCode) {
-        this.toLanguageCodeText = toLanguageCode;
+        this.toLanguageCode = toLanguageCode;
     }
 
     /**
@@ -100,13 +100,13 @@ public class TransOrderModel implements Parcelable {
         // This write order is the wire format. readModel must read the same nine values in the
         // same order: eight strings, then the status int. A new field must be added at the same
         // position in both methods.
-        dest.writeString(fromLanguage);
+        dest.writeString(orderId);
         dest.writeString(originalText);
         dest.writeString(translatedText);
-        dest.writeString(fromLanguageCode);
+        dest.writeString(fromLanguage);
         dest.writeString(toLanguage);
+        dest.writeString(fromLanguageCode);
         dest.writeString(toLanguageCode);
-        dest.writeString(toLanguageCodeText);
         dest.writeString(remark);
         dest.writeInt(status);
     }
@@ -127,13 +127,13 @@ public class TransOrderModel implements Parcelable {
         // written from.
         public TransOrderModel readModel(Parcel in) {
             TransOrderModel model = new TransOrderModel();
-            model.fromLanguage = in.readString();
+            model.orderId = in.readString();
             model.originalText = in.readString();
             model.translatedText = in.readString();
-            model.fromLanguageCode = in.readString();
+            model.fromLanguage = in.readString();
             model.toLanguage = in.readString();
+            model.fromLanguageCode = in.readString();
             model.toLanguageCode = in.readString();
-            model.toLanguageCodeText = in.readString();
             model.remark = in.readString();
             model.status = in.readInt();
             return model;
