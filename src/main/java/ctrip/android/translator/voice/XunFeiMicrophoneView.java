@@ -30,7 +30,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
 
     //链接定时器
     ScheduledExecutorService scheduler;
-    private boolean idle=false;//可以处于本过程
+    private boolean touchEnabled=false;//可以处于本过程
     private  boolean recording=false;//当前是录音过程中
 
     private String city="";
@@ -63,9 +63,9 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
     }
 
     //开始录音并设置语音监听
-    @Override public void setmRecordListener(int mRecordLanguageId, int mToLanguageId) {
-        this.mToLanguageId = mToLanguageId;
-        this.mRecordLanguageId = mRecordLanguageId;
+    @Override public void setmRecordListener(int recordLanguageId, int toLanguageId) {
+        this.mToLanguageId = toLanguageId;
+        this.mRecordLanguageId = recordLanguageId;
 
         // A blank city becomes "NULL" so the failure trace always carries a city value.
         city=AppUtils.getCachedCityName();
@@ -84,7 +84,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
         RequestThrottle.tryAcquire();
         //限流
         if(!RequestThrottle.burstAllowed||!RequestThrottle.longAllowed){
-            idle=true;
+            touchEnabled=true;
             isShowAnimation = false;
             initAnimation=true;
             if(!RequestThrottle.burstAllowed){
@@ -94,9 +94,9 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
             }
             recording=false;
             isShowAnimation=false;
-            idle=true;
-            // A refused start is reported through b(), the same callback the recognizer error path
-            // uses.
+            touchEnabled=true;
+            // A refused start is reported through onRecordError, the same callback the recognizer error
+            // path uses.
             if (mRecordListener != null) mRecordListener.onRecordError();
             return ;
         }
@@ -188,7 +188,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                 if(arg!=null){
                     LogUtil.d("buge_voice", "record " + arg[0]);
                 }
-                idle=true;
+                touchEnabled=true;
                 if (mRecordListener != null) {
                     mRecordListener.onRecordResult(arg[0].toString(),stopTime);
                 }
@@ -206,7 +206,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
                 }
                 recording=false;
                 isShowAnimation=false;
-                idle=true;
+                touchEnabled=true;
                 if(scheduler!=null)
                     scheduler.shutdown();
                 if (mRecordListener != null)mRecordListener.onRecordError();
@@ -239,22 +239,22 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if(idle){
+                if(touchEnabled){
 
                     // A touch counts only inside a 70 dp square centred on (width/2, width/2).
                     if(Math.abs(event.getX()-(getWidth()/2))<AppUtils.dpToPx(context,35)&&Math.abs(event.getY()-(getWidth()/2))<AppUtils.dpToPx(context,35)){
                         //处在中央
-                        if(!isShowAnimation||!idle){
+                        if(!isShowAnimation||!touchEnabled){
                             LogUtil.d("micro", "click startrecord");
-                            idle=false;
+                            touchEnabled=false;
                             isShowAnimation=true;
-                            idle=true;
+                            touchEnabled=true;
                             mRecordListener.onRecordStart();
                             startRecord();
                         }else {
                             LogUtil.d("micro", "click stopRecord");
                             if(recording) {
-                               idle=false;
+                               touchEnabled=false;
                                 isShowAnimation=false;
                                 stopRecord();
                             }
@@ -276,7 +276,7 @@ public class XunFeiMicrophoneView extends TransMicrophoneView{
             initAnimation = true;
             isShowAnimation = true;
 
-            idle=true;
+            touchEnabled=true;
         }
     }
 }
