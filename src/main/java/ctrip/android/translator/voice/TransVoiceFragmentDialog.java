@@ -57,7 +57,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
 
     private boolean animationDone = false;
 
-    private String sessionId = "";
+    private String city = "";
 
     private FragmentListener fragmentListener;
 
@@ -68,7 +68,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
 
 
     public interface FragmentListener {
-        void onResult(String result, String sid);
+        void onResult(String src, String dst);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
 
         microphoneImage.setVisibility(View.GONE);
         microText.setVisibility(View.GONE);
-        // sessionId is passed unchanged as the last parameter of the translate task.
-        sessionId = AppUtils.getCachedCityName();
+        // city is passed unchanged as the last parameter of the translate task.
+        city = AppUtils.getCachedCityName();
 
         // getInt returns 0 for a missing key. Both ids index LanguageChooseDialog.mItems,
         // mLanguageCode and mlogCode, so they must be in range for those arrays.
@@ -126,7 +126,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
             closeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     removeFragment(null, null);
                 }
@@ -152,7 +152,7 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
                             result,
                             LanguageChooseDialog.mlogCode[fromLanguageId],
                             LanguageChooseDialog.mlogCode[toLanguageId],
-                            sessionId);
+                            city);
                 }
 
                 // Resets the same UI as OnGetTranslateResultFailed.
@@ -250,20 +250,20 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
      * before the slide-in ends is ignored, and so is a call made while no fragment manager is
      * attached.
      */
-    public void removeFragment(final String result, final String sid) {
+    public void removeFragment(final String src, final String dst) {
         if (animationDone) {
             if (this.getFragmentManager() != null) {
                 // Recording is cancelled before the fragment is popped.
                 if (microphoneView != null) microphoneView.cancleRecord();
                 this.getFragmentManager().popBackStack();
                 Handler handler = new Handler();
-                // The listener is called 500 ms after the pop, with null result and sid when the
+                // The listener is called 500 ms after the pop, with null src and dst when the
                 // close button was used. fragmentListener must be set by then.
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                            fragmentListener.onResult(result, sid);
+                            fragmentListener.onResult(src, dst);
                     }
                 }, 500);
             }
@@ -271,15 +271,15 @@ public class TransVoiceFragmentDialog extends Fragment implements TextTranslateT
     }
 
     @Override
-    public void OnGetTranslateResultSuccess(String result, String sid) {
-        removeFragment(result, sid);
+    public void OnGetTranslateResultSuccess(String src, String dst) {
+        removeFragment(src, dst);
     }
 
     /**
      * Resets the same UI as onRecordError, so the user can try again.
      */
     @Override
-    public void OnGetTranslateResultFailed(String sid) {
+    public void OnGetTranslateResultFailed(String errorType) {
         animationImage.clearAnimation();
         animationImage.setVisibility(View.GONE);
         microphoneImage.setImageResource(R.drawable.main_voice_btn_voice);
