@@ -38,8 +38,8 @@ public class CommonBottomRadiusListView extends CtripBaseCommonListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 position = pointToPosition((int) ev.getX(), (int) ev.getY());
-                // -1 means the press is not on any row, so the selector is left unchanged.
-                if(position==-1){
+                // INVALID_POSITION means the press is not on any row, so the selector is left unchanged.
+                if(position==INVALID_POSITION){
                     break;
                 }
                 //头部设置

@@ -42,8 +42,8 @@ public class CopyDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 // The whole text goes to the clipboard and the dialog closes on the same tap.
-                ClipboardManager copy=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                copy.setText(text);
+                ClipboardManager clipboard=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(text);
                 CopyDialog.this.dismiss();
             }
         });

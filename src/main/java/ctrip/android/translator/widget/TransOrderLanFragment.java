@@ -90,29 +90,29 @@ public class TransOrderLanFragment extends Fragment implements  View.OnClickList
         // This is the reverse of the highlight table, and view 1 returns 1, never 0. Change both
         // tables together. A click on any other view keeps the current id.
         int newId=toLanguageId;
-        int i = view.getId();
-        if (i == R.id.trans_lan_1) {
+        int viewId = view.getId();
+        if (viewId == R.id.trans_lan_1) {
             newId = 1;
 
-        } else if (i == R.id.trans_lan_2) {
+        } else if (viewId == R.id.trans_lan_2) {
             newId = 3;
 
-        } else if (i == R.id.trans_lan_3) {
+        } else if (viewId == R.id.trans_lan_3) {
             newId = 2;
 
-        } else if (i == R.id.trans_lan_4) {
+        } else if (viewId == R.id.trans_lan_4) {
             newId = 4;
 
-        } else if (i == R.id.trans_lan_5) {
+        } else if (viewId == R.id.trans_lan_5) {
             newId = 8;
 
-        } else if (i == R.id.trans_lan_6) {
+        } else if (viewId == R.id.trans_lan_6) {
             newId = 6;
 
-        } else if (i == R.id.trans_lan_7) {
+        } else if (viewId == R.id.trans_lan_7) {
             newId = 5;
 
-        } else if (i == R.id.trans_lan_8) {
+        } else if (viewId == R.id.trans_lan_8) {
             newId = 7;
 
         }

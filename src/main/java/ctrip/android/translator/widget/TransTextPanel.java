@@ -29,10 +29,10 @@ public class TransTextPanel {
     /**
      * Only stores values; nothing is inflated until show().
      */
-    public TransTextPanel(Context context,String text,String resultText,LinearLayout container,int viewType,String tag){
+    public TransTextPanel(Context context,String sourceText,String resultText,LinearLayout container,int viewType,String tag){
         this.tag=tag;
         this.context=context;
-        this.sourceText=text;
+        this.sourceText=sourceText;
         this.resultText=resultText;
         this.container=container;
         this.viewType=viewType;

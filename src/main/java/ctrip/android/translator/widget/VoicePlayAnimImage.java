@@ -57,9 +57,8 @@ public class VoicePlayAnimImage extends CtripBaseImageView{
     public void initBitmap(){
         Resources res = getResources();
         for (int p = 0; p < frameResIds.length; p++) {
-            Bitmap binmap = BitmapFactory.decodeResource(res,
+            frames[p]=BitmapFactory.decodeResource(res,
                     frameResIds[p]);
-            frames[p]=binmap;
         }
     }
 
@@ -78,7 +77,7 @@ public class VoicePlayAnimImage extends CtripBaseImageView{
         // copy. The index is read once, as the ticker may move it meanwhile.
         int index=frameIndex;
         frames[index]= Bitmap.createScaledBitmap(frames[index], frameWidth, frameHeight, true);
-        canvas.drawBitmap(frames[index], 0, 0, new Paint());
+        canvas.drawBitmap(frames[index], 0, 0, paint);
     }
 
     // The ticker stops when the view leaves its window and starts again if it comes back.
