@@ -70,13 +70,13 @@ public class AppUtils {
             final MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(bs);
             bs = digest.digest();
-            final int j = bs.length;
-            final char[] chars = new char[j * 2];
+            final int length = bs.length;
+            final char[] chars = new char[length * 2];
             int k = 0;
-            for (int i = 0; i < j; i++) {
-                final byte byte0 = bs[i];
-                chars[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                chars[k++] = hexDigits[byte0 & 0xf];
+            for (int i = 0; i < length; i++) {
+                final byte b = bs[i];
+                chars[k++] = hexDigits[b >>> 4 & 0xf];
+                chars[k++] = hexDigits[b & 0xf];
             }
             return new String(chars);
         } catch (final Exception e) {
