@@ -63,7 +63,7 @@ public class HttpClient {
 		// the same request maps to the same file. The result is then a file, and body stays null.
 		if (TextUtils.isEmpty(params.downloadPath)) {
 			params.downloadPath = StorageUtil.getCacheDir(context) + "/"
-					+ buildSignedUrl(url, params);
+					+ buildUrlDigest(url, params);
 		}
 		return request(context, url, params, "GET");
 	}
@@ -222,7 +222,7 @@ public class HttpClient {
 	 * timestamp and sign are left out so a re-signed request produces the same digest. '?' or '&'
 	 * is appended even when no params remain.
 	 */
-	public static String buildSignedUrl(String url, HttpRequestParams params) {
+	public static String buildUrlDigest(String url, HttpRequestParams params) {
 		if (params == null) {
 			return HashUtil.stringMd5(url);
 		}

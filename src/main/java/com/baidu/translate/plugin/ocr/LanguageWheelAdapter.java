@@ -35,7 +35,7 @@ public class LanguageWheelAdapter extends WheelAdapter {
     @Override
     public View getItemView(int index, View cachedView, ViewGroup parent) {
         View view = super.getItemView(index, cachedView, parent);
-        ImageView imageView = view.findViewById(OcrResources.getViewId(context, "plugin_bdtrans_flag"));
+        ImageView imageView = (ImageView) view.findViewById(OcrResources.getViewId(context, "plugin_bdtrans_flag"));
         imageView.setImageResource(Language.getFlagResId(context, languages.get(index)));
         return view;
     }

@@ -32,7 +32,7 @@ public class OcrResultAdapter extends BaseAdapter {
 
     /**
      * Adapter for the OCR result list. Only the selected row shows its operate buttons, and one
-     * TtsPlayer is shared by all rows.
+     * TtsManager is shared by all rows.
      */
     private Context context;
 
@@ -43,7 +43,7 @@ public class OcrResultAdapter extends BaseAdapter {
     private String toLang;
     private String imagePath;
 
-    private TtsManager ttsPlayer;
+    private TtsManager ttsManager;
 
     /**
      * Views of the row holder that last started speech. Holders are recycled, so bind also checks
@@ -54,7 +54,7 @@ public class OcrResultAdapter extends BaseAdapter {
 
     public OcrResultAdapter(Context context) {
         this.context = context;
-        ttsPlayer = new TtsManager(context);
+        ttsManager = new TtsManager(context);
     }
 
     /**
@@ -86,11 +86,11 @@ public class OcrResultAdapter extends BaseAdapter {
     private void playTts(final int position, Context context, final ImageView image, final TextView text) {
         // 先读原文，再读译文
         showPlaying(image, text);
-        ttsPlayer.speak(items.get(position).src, fromLang, new TTSPlayCallback() {
+        ttsManager.speak(items.get(position).src, fromLang, new TTSPlayCallback() {
 
             @Override
             public void onTTSPlayStop() {
-                ttsPlayer.speak(items.get(position).dst, toLang, new TTSPlayCallback() {
+                ttsManager.speak(items.get(position).dst, toLang, new TTSPlayCallback() {
 
                     @Override
                     public void onTTSPlayStop() {
@@ -325,7 +325,7 @@ public class OcrResultAdapter extends BaseAdapter {
             }
 
             // 停止正在播放的语音
-            ttsPlayer.stop();
+            ttsManager.stop();
             resetPlayback();
         }
 
@@ -410,7 +410,7 @@ public class OcrResultAdapter extends BaseAdapter {
         }
 
         private <T extends View> T findViewByName(View parent, String name) {
-            return parent.findViewById(OcrResources.getViewId(context, name));
+            return (T) parent.findViewById(OcrResources.getViewId(context, name));
         }
 
         /**

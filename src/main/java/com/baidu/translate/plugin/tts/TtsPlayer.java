@@ -101,7 +101,7 @@ public class TtsPlayer {
             HttpRequestParams requestParams = new HttpRequestParams(params);
             String key = HttpClient.appendParams(url, requestParams);
             currentKey = key;
-            File audio = new File(cacheDir, HttpClient.buildSignedUrl(url, requestParams));
+            File audio = new File(cacheDir, HttpClient.buildUrlDigest(url, requestParams));
             requestParams.setDownloadPath(audio.getAbsolutePath());
             if (audio.exists()) {
                 playFile(audio.getPath());

@@ -43,13 +43,13 @@ public class OcrErrorPopup extends PopupWindow implements View.OnClickListener {
         // generated R fields.
         View contentView = OcrResources.inflateLayout(context,
                 "plugin_bdtrans_layout_ocr_error_pop", null);
-        closeButton = contentView.findViewById(OcrResources.getViewId(
+        closeButton = (ImageView) contentView.findViewById(OcrResources.getViewId(
                 context, "plugin_bdtrans_ocr_error_close_btn"));
-        recognizeErrorLayout = contentView.findViewById(OcrResources
+        recognizeErrorLayout = (LinearLayout) contentView.findViewById(OcrResources
                 .getViewId(context, "plugin_bdtrans_ocr_recognize_error_layout"));
-        networkErrorLayout = contentView.findViewById(OcrResources
+        networkErrorLayout = (LinearLayout) contentView.findViewById(OcrResources
                 .getViewId(context, "plugin_bdtrans_ocr_network_error_layout"));
-        helpView = contentView.findViewById(OcrResources.getViewId(
+        helpView = (TextView) contentView.findViewById(OcrResources.getViewId(
                 context, "plugin_bdtrans_ocr_help"));
 
         closeButton.setOnClickListener(this);

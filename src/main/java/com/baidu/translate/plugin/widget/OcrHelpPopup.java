@@ -29,11 +29,11 @@ public class OcrHelpPopup extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * The caller picks the target type, and a mismatch fails with ClassCastException where the
-     * result is assigned.
+     * Unchecked cast: the caller picks the target type, and a mismatch fails with
+     * ClassCastException where the result is assigned.
      */
     private <T extends View> T findViewByName(View root, String name) {
-        return root.findViewById(OcrResources.getViewId(mContext, name));
+        return (T) root.findViewById(OcrResources.getViewId(mContext, name));
     }
 
     private void setupContent(View contentView) {

@@ -36,7 +36,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     private MaxHeightListView resultList;
 
     // 语音播放
-    private TtsManager ttsPlayer;
+    private TtsManager ttsManager;
 
     // 合并后的翻译项
     private List<Sentence> mergedItems;
@@ -67,7 +67,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     public OcrResultPopup(Context context) {
         this.context = context;
 
-        ttsPlayer = new TtsManager(context);
+        ttsManager = new TtsManager(context);
 
         initViews();
     }
@@ -91,16 +91,16 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
 
         View contentView = OcrResources.inflateLayout(context, "plugin_bdtrans_layout_ocr_result_pop", null);
 
-        resultList = contentView.findViewById(
+        resultList = (MaxHeightListView) contentView.findViewById(
                 OcrResources.getViewId(context, "plugin_bdtrans_ocr_result_listview"));
 
         mergeLayout = contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_layout"));
-        mergeIcon = contentView.findViewById(OcrResources.getViewId(context,
+        mergeIcon = (ImageView) contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_btn"));
-        mergeText = contentView.findViewById(OcrResources.getViewId(context,
+        mergeText = (TextView) contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_merge_text"));
-        zoomButton = contentView.findViewById(OcrResources.getViewId(context,
+        zoomButton = (TextView) contentView.findViewById(OcrResources.getViewId(context,
                 "plugin_bdtrans_ocr_result_zoom_btn"));
 
         mergeLayout.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
     private void toggleMerge() {
 
         // 合并前停止播放
-        ttsPlayer.stop();
+        ttsManager.stop();
         // Playback is stopped before the data is swapped, since the rows being played are
         // replaced.
         resultAdapter.resetPlayback();
@@ -412,7 +412,7 @@ public class OcrResultPopup implements View.OnClickListener, View.OnTouchListene
         if (parent != null) {
             ((ViewGroup) parent).removeView(rootView);
         }
-        ttsPlayer.stop();
+        ttsManager.stop();
     }
 
     public boolean isShowing() {

@@ -35,7 +35,7 @@ public abstract class WheelAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         }
-        TextView textView = view.findViewById(itemTextResource);
+        TextView textView = (TextView) view.findViewById(itemTextResource);
         if (textView != null) {
             textView.setText(getItemText(index));
         }
